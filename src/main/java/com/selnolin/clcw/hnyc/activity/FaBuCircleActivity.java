@@ -28,7 +28,7 @@ import com.selnolin.clcw.hnyc.utils.BitmapHelper;
 import com.selnolin.clcw.hnyc.utils.CommonUtil;
 import com.selnolin.clcw.hnyc.utils.NetUtils;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
-import com.selnolin.clcw.hnyc.utils.RandomLength;
+import com.selnolin.utils.RandomLength;
 import com.selnolin.clcw.hnyc.utils.UniversalImageloader;
 import com.selnolin.clcw.hnyc.view.ShowAlertDialog2;
 

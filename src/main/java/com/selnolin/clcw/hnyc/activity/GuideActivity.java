@@ -104,6 +104,7 @@ public class GuideActivity extends Activity implements OnTouchListener {
 		btn_in = (Button) findViewById(R.id.btn_in);
 		btn_in.setVisibility(View.INVISIBLE);// 开始设置不可见
 
+		startLocation();
 		getData();
 	}
 

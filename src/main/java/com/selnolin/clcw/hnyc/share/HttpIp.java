@@ -1,7 +1,7 @@
 package com.selnolin.clcw.hnyc.share;
 
 public class HttpIp {
-		public static String ImageIP = "http://city-portal.example/";
+		public static String ImageIP = System.getProperty("hnyc.server", "http://city-portal.example/");
 		public static String IP = ImageIP + "app/";
 
 	//************************ 全部接口

@@ -1,0 +1,33 @@
+package com.selnolin.clcw.hnyc.model;
+
+import java.util.ArrayList;
+
+public class BianMinM {
+	private int status;
+	private String msg;
+	private ArrayList<Data> data;
+
+	public int getStatus() { return status; }
+	public String getMsg() { return msg; }
+	public ArrayList<Data> getData() { return data; }
+
+	public static class Data {
+		private int id;
+		private String title;
+		private String image;
+		private String createTime;
+		private String memNickName;
+		private String visits;
+		private int isTop;
+		private String topTime;
+
+		public int getId() { return id; }
+		public String getTitle() { return title; }
+		public String getImage() { return image; }
+		public String getCreateTime() { return createTime; }
+		public String getMemNickName() { return memNickName; }
+		public String getVisits() { return visits; }
+		public int getIsTop() { return isTop; }
+		public String getTopTime() { return topTime; }
+	}
+}

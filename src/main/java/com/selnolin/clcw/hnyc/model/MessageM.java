@@ -1,0 +1,23 @@
+package com.selnolin.clcw.hnyc.model;
+
+import java.util.ArrayList;
+
+public class MessageM {
+	private int status;
+	private String msg;
+	private ArrayList<Data> data;
+
+	public int getStatus() { return status; }
+	public String getMsg() { return msg; }
+	public ArrayList<Data> getData() { return data; }
+
+	public static class Data {
+		private String letterDetailId;
+		private String title;
+		private String sendTime;
+
+		public String getLetterDetailId() { return letterDetailId; }
+		public String getTitle() { return title; }
+		public String getSendTime() { return sendTime; }
+	}
+}

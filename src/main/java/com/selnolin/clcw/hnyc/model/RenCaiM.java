@@ -1,0 +1,6 @@
+package com.selnolin.clcw.hnyc.model;
+
+public class RenCaiM {
+	public static class Data {
+	}
+}

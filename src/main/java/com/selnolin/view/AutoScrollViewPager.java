@@ -1,0 +1,81 @@
+package com.selnolin.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/** 自动轮播的ViewPager */
+public class AutoScrollViewPager extends ViewPager {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private long interval = 1500;
+	private boolean autoScroll, stoppedByTouch;
+
+	private final Runnable next = new Runnable() {
+		@Override
+		public void run() {
+			PagerAdapter adapter = getAdapter();
+			if (!autoScroll) {
+				return;
+			}
+			if (adapter != null && adapter.getCount() > 1) {
+				int item = getCurrentItem() + 1;
+				setCurrentItem(item < adapter.getCount() ? item : 0, true);
+			}
+			handler.postDelayed(this, interval);
+		}
+	};
+
+	public AutoScrollViewPager(Context context) {
+		super(context);
+	}
+
+	public AutoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setInterval(long interval) {
+		this.interval = interval;
+	}
+
+	public void startAutoScroll() {
+		autoScroll = true;
+		handler.removeCallbacks(next);
+		handler.postDelayed(next, interval);
+	}
+
+	public void stopAutoScroll() {
+		autoScroll = false;
+		handler.removeCallbacks(next);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		int action = ev.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_DOWN && autoScroll) {
+			stoppedByTouch = true;
+			stopAutoScroll();
+		} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && stoppedByTouch) {
+			stoppedByTouch = false;
+			startAutoScroll();
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScroll) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(next);
+		super.onDetachedFromWindow();
+	}
+}

@@ -1,0 +1,121 @@
+package com.selnolin.clcw.hnyc;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
+
+/** Starts the backend stand-in once on a free loopback port and points the app at it (hnyc.server). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final Backend backend;
+
+	static {
+		try {
+			backend = Backend.start();
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		System.setProperty("hnyc.server", backend.url());
+	}
+
+	@Before
+	public void resetBackend() throws Exception {
+		backend.reset();
+		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "areaId", 10);
+	}
+
+	/** Logs the member in as LoginActivity leaves it in the preferences. */
+	protected void login(int id) {
+		Map<String, Object> m = backend.find("members", "id", id);
+		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "id", id);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "nickname", String.valueOf(m.get("nickName")));
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "username", String.valueOf(m.get("username")));
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Runs the main looper until the condition holds (request threads answer meanwhile). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting");
+	}
+
+	/** Waits until the screen shows the text. */
+	protected static void waitForText(Activity a, String text) {
+		waitFor(() -> text(a).contains(text));
+	}
+
+	/** Waits until the latest toast says the text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Every text shown on the screen, one per line. */
+	protected static String text(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	protected static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static List<Map<String, Object>> table(String name) {
+		return backend.table(name);
+	}
+}

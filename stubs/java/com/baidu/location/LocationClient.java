@@ -1,0 +1,44 @@
+// Stand-in for the Baidu location SDK's LocationClient: reports the location set in system properties.
+package com.baidu.location;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * start() reports, on the caller's thread, the location given by the system properties
+ * hnyc.location.lat, hnyc.location.lng, hnyc.location.address and hnyc.location.district;
+ * it reports nothing while hnyc.location.lat is not set.
+ */
+public class LocationClient {
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+
+	public LocationClient(Context context) {
+	}
+
+	public void setLocOption(LocationClientOption option) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void start() {
+		String lat = System.getProperty("hnyc.location.lat");
+		if (lat == null) {
+			return;
+		}
+		BDLocation location = new BDLocation();
+		location.latitude = Double.parseDouble(lat);
+		location.longitude = Double.parseDouble(System.getProperty("hnyc.location.lng", "0"));
+		location.addrStr = System.getProperty("hnyc.location.address");
+		location.district = System.getProperty("hnyc.location.district");
+		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+			listener.onReceiveLocation(location);
+		}
+	}
+
+	public void stop() {
+	}
+}
