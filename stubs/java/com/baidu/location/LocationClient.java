@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * start() reports, on the caller's thread, the location given by the system properties
  * hnyc.location.lat, hnyc.location.lng, hnyc.location.address and hnyc.location.district;
- * it reports nothing while hnyc.location.lat is not set.
+ * while hnyc.location.lat is not set it reports a failed location (latitude Double.MIN_VALUE, no district), as the SDK does.
  */
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -26,14 +26,13 @@ public class LocationClient {
 
 	public void start() {
 		String lat = System.getProperty("hnyc.location.lat");
-		if (lat == null) {
-			return;
-		}
 		BDLocation location = new BDLocation();
-		location.latitude = Double.parseDouble(lat);
-		location.longitude = Double.parseDouble(System.getProperty("hnyc.location.lng", "0"));
-		location.addrStr = System.getProperty("hnyc.location.address");
-		location.district = System.getProperty("hnyc.location.district");
+		if (lat != null) {
+			location.latitude = Double.parseDouble(lat);
+			location.longitude = Double.parseDouble(System.getProperty("hnyc.location.lng", "0"));
+			location.addrStr = System.getProperty("hnyc.location.address");
+			location.district = System.getProperty("hnyc.location.district");
+		}
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(location);
 		}

@@ -28,6 +28,7 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		addHeaderView(new View(context), null, false); // the pull-to-refresh header (empty): items count from 1
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -53,7 +54,7 @@ public class XListView extends ListView {
 		loadEnabled = enable;
 	}
 
-	/** Pull-to-refresh is not modelled: the list has no refresh header. */
+	/** Pull-to-refresh is not modelled: the refresh header stays empty. */
 	public void setPullRefreshEnable(boolean enable) {
 	}
 

@@ -50,6 +50,7 @@ public abstract class AppTestBase {
 	protected void login(int id) {
 		Map<String, Object> m = backend.find("members", "id", id);
 		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "id", id);
+		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "login", 1);
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "nickname", String.valueOf(m.get("nickName")));
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "username", String.valueOf(m.get("username")));
 	}

@@ -406,7 +406,6 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 				commentItem.setMemNickName(memNickName);
 				
 				circleDetailM.getData().getCommentList().add(commentItem);
-				circleDetailM.getData().getCommentList().get(mcirclePosition).setMemNickName(memNickName);
 
 				showData();
 				break;

@@ -53,7 +53,7 @@ public class ConveniencePhoneActivity extends BaseActivity {
 		setContentView(R.layout.activity_convenience_phone);
 		changeMainTitle(getIntent().getStringExtra("title"));
 		
-		phoneCategoryId = getIntent().getStringExtra("phoneCategoryId");
+		phoneCategoryId = String.valueOf(getIntent().getExtras().get("phoneCategoryId"));
 		init();
 		getData();
 	}

@@ -124,6 +124,9 @@ public class DingWeiActivity extends BaseActivity{
 		mapview.showScaleControl(false);
 		mapview.getChildAt(1).setVisibility(View.INVISIBLE);
 		mBaidumap.setMyLocationEnabled(true);
+		locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(myListener);
+		locationClient.start();
 	}
 	
 	private void getData() {

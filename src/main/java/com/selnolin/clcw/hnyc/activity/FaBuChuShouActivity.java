@@ -267,6 +267,8 @@ public class FaBuChuShouActivity extends BaseActivity implements View.OnTouchLis
 			propertyTypeStr = "其他";
 		}
 		tv_fabuchushou_wuye.setText(propertyTypeStr);
+		renovation = detailM.getData().getRenovation();
+		direction = detailM.getData().getDirection();
 		tv_fabuchushou_zhuangxiu.setText(detailM.getData().getRenovation());
 		tv_fabuchushou_chaoyang.setText(detailM.getData().getDirection());
 		apartment = detailM.getData().getApartment();

@@ -319,6 +319,8 @@ public class FaBuChuZuActivity extends BaseActivity implements View.OnTouchListe
 
 		tv_fabuchuzu_wuye.setText(propertyTypeStr);
 
+		renovation = detailM.getData().getRenovation();
+		direction = detailM.getData().getDirection();
 		tv_fabuchuzu_zhuangxiu.setText(detailM.getData().getRenovation());
 		tv_fabuchuzu_chaoyang.setText(detailM.getData().getDirection());
 

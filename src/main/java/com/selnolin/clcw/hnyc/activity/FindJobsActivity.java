@@ -64,6 +64,7 @@ public class FindJobsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_finad_jobs);
         title = getIntent().getStringExtra("title");
         category = getIntent().getIntExtra("category", -1);
+        if (title == null) title = category == 1 ? "找工作" : "找人才"; // the home icons (kinds 12) send only the category
         changeMainTitle(title);
         initViews();
         getData();

@@ -48,7 +48,7 @@ public class MagazineOnlineActivity extends BaseActivity {
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_magazine_online);
         changeMainTitle(getIntent().getStringExtra("title"));
-        newsCategory = getIntent().getIntExtra("newsCategory", 0);
+        newsCategory = getIntent().getIntExtra("newsCategory", 2);
         init();
         getData();
     }

@@ -41,7 +41,7 @@ public class ProductCommentActivity extends BaseActivity {
     private ProductCommentsM commentsM = new ProductCommentsM();    //返回数据实体类
     private ArrayList<ProductCommentsM.Data> arrayList = new ArrayList<>(); //放数据的集合
     private CommentsAdapter commentsAdapter;
-    protected int currentPage;
+    protected int currentPage = 1;
     protected Intent intent;
 
     @Override

@@ -209,7 +209,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				intent = new Intent(ZiXunDetailActivity.this, JuBaoActivity.class);
 				intent.putExtra("type", "资讯");
-				intent.putExtra("buildNewsId", getIntent().getIntExtra("buildNewsId", -1));
+				intent.putExtra("storeNewsId", getIntent().getIntExtra("storeNewsId", -1));
 				intent.putExtra("title", ziXunDetailM.getData().getTitle());
 				startActivity(intent);
 			}

@@ -1,6 +1,7 @@
 package com.selnolin.clcw.hnyc.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spannable;
@@ -20,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnolin.clcw.hnyc.R;
-import com.selnolin.clcw.hnyc.activity.CircleActivity;
 import com.selnolin.clcw.hnyc.activity.CircleDetailActivity;
 import com.selnolin.clcw.hnyc.activity.ICircleView;
 import com.selnolin.clcw.hnyc.activity.LoginActivity;
@@ -229,7 +229,7 @@ public class CircleAdapter extends BaseAdapter {
             public void onClick(View v) {
                 intent.setClass(context, CircleDetailActivity.class);
                 intent.putExtra("friendsCircleId", list.get(position).getFriendsCircleId());
-                ((CircleActivity) context).startActivityForResult(intent, 2);
+                ((Activity) context).startActivityForResult(intent, 2);
             }
         });
         holder.ll_circle.setOnClickListener(new OnClickListener() {
@@ -238,7 +238,7 @@ public class CircleAdapter extends BaseAdapter {
             public void onClick(View v) {
                 intent.setClass(context, CircleDetailActivity.class);
                 intent.putExtra("friendsCircleId", list.get(position).getFriendsCircleId());
-                ((CircleActivity) context).startActivityForResult(intent, 2);
+                ((Activity) context).startActivityForResult(intent, 2);
             }
         });
         return converView;

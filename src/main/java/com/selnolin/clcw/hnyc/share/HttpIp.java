@@ -132,7 +132,7 @@ public class HttpIp {
 	//房产出售管理
 	public static String FangChanManager_ChuShou = IP+"my_house_sale_list";//我的出售房列表
 	public static String FangChanManager_ChuShouUpdate = IP+"my_house_sale_update";//我的出售房编辑
-	public static String FangChanManager_ChuShouDelete = IP+"my_house_buy_del";//我的出售房删除
+	public static String FangChanManager_ChuShouDelete = IP+"my_house_sale_del";//我的出售房删除
 	//我的房屋收藏
 	public static String FangChanManager_Collection = IP+"my_house_fav";//收藏列表
 	public static String FangChanManager_CollectionCancle = IP+"my_house_fav_cancel";//取消收藏
