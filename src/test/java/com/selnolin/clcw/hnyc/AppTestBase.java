@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -40,9 +42,12 @@ public abstract class AppTestBase {
 		System.setProperty("hnyc.server", backend.url());
 	}
 
+	private static Toast lastToast;
+
 	@Before
 	public void resetBackend() throws Exception {
 		backend.reset();
+		lastToast = null;
 		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "areaId", 10);
 	}
 
@@ -85,9 +90,18 @@ public abstract class AppTestBase {
 		waitFor(() -> text(a).contains(text));
 	}
 
-	/** Waits until the latest toast says the text. */
+	/** Waits until a toast shown since the last one waited for says the text (a later toast may cover it). */
 	protected static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> {
+			List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (int i = shown.indexOf(lastToast) + 1; i < shown.size(); i++) {
+				if (text.equals(ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text"))) {
+					lastToast = shown.get(i);
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Every text shown on the screen, one per line. */

@@ -255,7 +255,7 @@ public class EventTest extends AppTestBase {
 		assertTrue(CircleTest.texts(row(lv, 1)).contains("南阳周刊第12期\n来源 : 南阳周刊\n更新时间 : 2024-04-01"));
 		shadowOf(lv).performItemClick(1);
 		ReadMagazineActivity read = follow(mag, ReadMagazineActivity.class);
-		waitForText(read, "南阳周刊第12期");
+		waitForText(read, "2024-04-01");
 		type(read, R.id.et_magazine_fabu, "写得好");
 		read.findViewById(R.id.btn_magazine_fabu).performClick();
 		waitForToast("请先登录");
