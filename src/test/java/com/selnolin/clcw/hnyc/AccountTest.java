@@ -2,19 +2,12 @@ package com.selnolin.clcw.hnyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.selnolin.clcw.hnyc.activity.BindPhoneActivity;
 import com.selnolin.clcw.hnyc.activity.GeRenZiLiaoActivity;
@@ -206,42 +198,13 @@ public class AccountTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers (also used by AccountProfileTest)
 
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	/** A finger lifted on the view (the screens act on ACTION_UP in their OnTouchListener). */
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
 
-	/** Clicks the button with the text on the latest dialog. */
-	static void clickDialog(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		Button b = findButton(d.getWindow().getDecorView(), text);
-		assertNotNull(text, b);
-		b.performClick();
-	}
 
-	private static Button findButton(View v, String text) {
-		if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Starts the screen that the activity started, checking its class. */
 	<T extends Activity> T follow(Activity a, Class<T> cls) {

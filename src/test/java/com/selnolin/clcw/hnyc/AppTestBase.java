@@ -1,13 +1,17 @@
 package com.selnolin.clcw.hnyc;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
@@ -124,6 +129,35 @@ public abstract class AppTestBase {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** A finger lifted on the view (the screens act on ACTION_UP in their OnTouchListener). */
+	protected static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Clicks the button so labelled on the latest dialog. */
+	protected static void clickDialog(String label) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(label, clickLabelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+	}
+
+	private static boolean clickLabelled(View v, String label) {
+		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickLabelled(((ViewGroup) v).getChildAt(i), label)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	protected static Intent nextStarted(Activity a) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -310,10 +309,6 @@ public class ConvTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
-	/** A finger lifted on a view that reacts by an OnTouchListener. */
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
 
 	/** Clicks the last view of the latest dialog showing the text (its button: titles may hold the same word). */
 	static void clickLast(String text) {

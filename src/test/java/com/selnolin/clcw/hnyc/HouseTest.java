@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -337,9 +335,6 @@ public class HouseTest extends AppTestBase {
 		shadowOf(a).receiveResult(filter, shadowOf(sx).getResultCode(), shadowOf(sx).getResultIntent());
 	}
 
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	static void submit(Activity a, int button, String toast) {
 		a.findViewById(button).performClick();
@@ -353,24 +348,5 @@ public class HouseTest extends AppTestBase {
 		shadowOf((ListView) popup.findViewById(R.id.lv_sxp)).performItemClick(position);
 	}
 
-	static void clickDialog(String label) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		find(d.getWindow().getDecorView(), label).performClick();
-	}
 
-	private static View find(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -1,6 +1,5 @@
 package com.selnolin.clcw.hnyc;
 
-import static com.selnolin.clcw.hnyc.OrderTest.clickButton;
 import static com.selnolin.clcw.hnyc.OrderTest.count;
 import static com.selnolin.clcw.hnyc.OrderTest.row;
 import static com.selnolin.clcw.hnyc.OrderTest.sure;
@@ -74,7 +73,7 @@ public class OrderManageTest extends AppTestBase {
 		assertEquals(6, write.getIntExtra("ordersId", -1));
 		WriteCommentActivity comment = start(WriteCommentActivity.class, write);
 		comment.findViewById(R.id.iv_write_comment_pic1).performClick();
-		clickButton("从相册选择");
+		clickDialog("从相册选择");
 		Intent pick = nextStarted(comment);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));

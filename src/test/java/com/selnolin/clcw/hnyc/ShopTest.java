@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Adapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -324,9 +321,6 @@ public class ShopTest extends AppTestBase {
 		return ((TextView) a.findViewById(R.id.title_name)).getText().toString();
 	}
 
-	private static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
 
 	private static View find(View root, int id) {
 		View v = root.findViewById(id);
@@ -353,22 +347,5 @@ public class ShopTest extends AppTestBase {
 		}
 	}
 
-	private static void clickDialog(String button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		clickButton(d.getWindow().getDecorView(), button);
-	}
 
-	private static boolean clickButton(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickButton(((ViewGroup) v).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 }
