@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -285,6 +287,17 @@ public class Backend {
 		Map<String, Object> m = new LinkedHashMap<>(r);
 		m.putAll(map(kv));
 		return m;
+	}
+
+	/** The member's nickname, or "" when there is no such member. */
+	public Object nick(Object membersId) {
+		Map<String, Object> m = find("members", "id", membersId);
+		return m == null ? "" : m.get("nickName");
+	}
+
+	/** The time now, as the tables keep it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** The logged-in member the request names by membersId, or null. */

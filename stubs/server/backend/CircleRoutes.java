@@ -9,10 +9,8 @@ import static backend.Backend.ok;
 import static backend.Backend.page;
 import static backend.Backend.reply;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +51,7 @@ class CircleRoutes {
 				}
 			}
 			b.insert("circles", map("areaId", q.num("areaId"), "membersId", q.num("membersId"), "content", q.str("content"),
-					"createTime", now(), "images", images));
+					"createTime", Backend.now(), "images", images));
 			return reply(1, "发布成功", null);
 		});
 		b.on("friend_scircle_favor", q -> {
@@ -87,7 +85,7 @@ class CircleRoutes {
 				return fail("请输入评论内容");
 			}
 			b.insert("circle_comments", map("friendsCircleId", q.num("friendsCircleId"), "membersId", q.num("membersId"),
-					"content", q.str("content"), "createTime", now()));
+					"content", q.str("content"), "createTime", Backend.now()));
 			return reply(1, "评论成功", null);
 		});
 		b.on("my_friend_scircle_list", q -> {
@@ -136,15 +134,11 @@ class CircleRoutes {
 		Collections.reverse(favs);
 		List<String> names = new ArrayList<>();
 		for (Map<String, Object> f : favs) {
-			names.add(String.valueOf(nick(b, f.get("membersId"))));
+			names.add(String.valueOf(b.nick(f.get("membersId"))));
 		}
 		return String.join("、", names);
 	}
 
-	static Object nick(Backend b, Object membersId) {
-		Map<String, Object> m = b.find("members", "id", membersId);
-		return m == null ? "" : m.get("nickName");
-	}
 
 	static Object head(Backend b, Object membersId) {
 		Map<String, Object> m = b.find("members", "id", membersId);
@@ -158,7 +152,7 @@ class CircleRoutes {
 		List<Object> commentList = new ArrayList<>();
 		for (Map<String, Object> m : comms) {
 			if (!listItem || commentList.size() < SHOWN_COMMENTS) {
-				commentList.add(map("memNickName", nick(b, m.get("membersId")), "content", m.get("content")));
+				commentList.add(map("memNickName", b.nick(m.get("membersId")), "content", m.get("content")));
 			}
 		}
 		List<Object> imageList = new ArrayList<>();
@@ -169,13 +163,10 @@ class CircleRoutes {
 		}
 		boolean mine = !b.where("circle_favors", r -> eq(r.get("friendsCircleId"), id(c)) && eq(r.get("membersId"), q.str("membersId"))).isEmpty();
 		Map<String, Object> out = map("friendsCircleId", String.valueOf(id(c)), "memHeadImage", head(b, c.get("membersId")),
-				"memNickName", nick(b, c.get("membersId")), "content", c.get("content"), "createTime", c.get("createTime"),
+				"memNickName", b.nick(c.get("membersId")), "content", c.get("content"), "createTime", c.get("createTime"),
 				"favStr", favStr(b, id(c)), "isFavor", mine ? 1 : 0, "isMore", comms.size() > commentList.size() ? 1 : 0,
 				"commentList", commentList, "imageList", imageList);
 		return out;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

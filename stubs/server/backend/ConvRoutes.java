@@ -10,10 +10,8 @@ import static backend.Backend.page;
 import static backend.Backend.reply;
 import static backend.Backend.with;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +33,7 @@ class ConvRoutes {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> r : page(all, q)) {
 				out.add(map("id", r.get("id"), "title", r.get("title"), "image", r.get("image1"), "createTime", r.get("createTime"),
-						"memNickName", nick(b, r.get("membersId")), "visits", String.valueOf(n(r.get("visits"))), "isTop", r.get("isTop"),
+						"memNickName", b.nick(r.get("membersId")), "visits", String.valueOf(n(r.get("visits"))), "isTop", r.get("isTop"),
 						"topTime", r.get("topTime")));
 			}
 			return ok(out);
@@ -47,7 +45,7 @@ class ConvRoutes {
 				return fail("该信息不存在或已删除");
 			}
 			r.put("visits", n(r.get("visits")) + 1);
-			return ok(with(r, "visits", String.valueOf(r.get("visits")), "memNickName", nick(b, r.get("membersId"))));
+			return ok(with(r, "visits", String.valueOf(r.get("visits")), "memNickName", b.nick(r.get("membersId"))));
 		});
 		// 评论 (toMembersId: the member answered, 0 for none)
 		b.on("conv_comm_submit", q -> {
@@ -59,7 +57,7 @@ class ConvRoutes {
 				return fail("请填写评论内容");
 			}
 			b.insert("conv_comments", map("convId", q.num("convId"), "membersId", q.num("membersId"),
-					"toMembersId", Math.max(0, q.num("toMembersId")), "content", q.str("content").trim(), "createTime", now()));
+					"toMembersId", Math.max(0, q.num("toMembersId")), "content", q.str("content").trim(), "createTime", Backend.now()));
 			return reply(1, "评论成功", null);
 		});
 		b.on("conv_comm_list", q -> {
@@ -82,7 +80,7 @@ class ConvRoutes {
 			} else if (!favs(b, q, "convenientId", q.str("convId")).isEmpty()) {
 				return fail("您已经收藏过了");
 			}
-			b.insert("conv_favs", map("membersId", q.num("membersId"), "convenientId", q.num("convId"), "createTime", now()));
+			b.insert("conv_favs", map("membersId", q.num("membersId"), "convenientId", q.num("convId"), "createTime", Backend.now()));
 			return reply(1, "收藏成功", null);
 		});
 		// 发布 and 编辑 (images1..4 are the uploaded files)
@@ -91,7 +89,7 @@ class ConvRoutes {
 			if (wrong != null) {
 				return wrong;
 			}
-			Map<String, Object> r = b.insert("conv", map("areaId", q.num("areaId"), "membersId", q.num("membersId"), "createTime", now(),
+			Map<String, Object> r = b.insert("conv", map("areaId", q.num("areaId"), "membersId", q.num("membersId"), "createTime", Backend.now(),
 					"visits", 0, "isTop", 0, "topTime", ""));
 			return reply(1, "发布成功", map("id", fill(r, q).get("id")));
 		});
@@ -165,7 +163,7 @@ class ConvRoutes {
 					return fail("您已经举报过了");
 				}
 				b.insert("reports", map("kind", rep[1], "itemId", q.num(rep[2]), "membersId", q.num("membersId"), "areaId", q.num("areaId"),
-						"title", q.str("title"), "reason", q.num("reason"), "createTime", now()));
+						"title", q.str("title"), "reason", q.num("reason"), "createTime", Backend.now()));
 				return reply(1, "举报成功", null);
 			});
 		}
@@ -236,15 +234,9 @@ class ConvRoutes {
 		return m != null ? m : map();
 	}
 
-	private static Object nick(Backend b, Object membersId) {
-		return member(b, membersId).get("nickName");
-	}
 
 	private static long n(Object o) {
 		return o instanceof Number ? ((Number) o).longValue() : 0;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

@@ -50,7 +50,7 @@ class EventRoutes {
 				return fail("请输入您的评论");
 			}
 			b.insert("city_act_comments", map("cityActivityId", q.num("cityActivityId"), "membersId", q.num("membersId"),
-					"content", q.str("content"), "createTime", CircleRoutes.now()));
+					"content", q.str("content"), "createTime", Backend.now()));
 			return reply(1, "评论成功", null);
 		});
 		// free sign-up
@@ -172,7 +172,7 @@ class EventRoutes {
 				return fail("请输入您的观点");
 			}
 			b.insert("news_comments", map("newsId", q.num("newsId"), "membersId", q.num("membersId"), "content", q.str("content"),
-					"createTime", CircleRoutes.now()));
+					"createTime", Backend.now()));
 			return reply(1, "评论成功", null);
 		});
 
@@ -187,7 +187,7 @@ class EventRoutes {
 	}
 
 	private static Map<String, Object> comment(Backend b, Map<String, Object> c) {
-		return map("memHeadImage", CircleRoutes.head(b, c.get("membersId")), "memNickName", CircleRoutes.nick(b, c.get("membersId")),
+		return map("memHeadImage", CircleRoutes.head(b, c.get("membersId")), "memNickName", b.nick(c.get("membersId")),
 				"content", c.get("content"), "createTime", c.get("createTime"));
 	}
 
@@ -216,7 +216,7 @@ class EventRoutes {
 	private static Map<String, Object> order(Backend b, Map<String, Object> a, Backend.Req q, int paymentType, int payStatus) {
 		Map<String, Object> o = b.insert("city_act_orders", map("areaId", a.get("areaId"), "cityActivityId", id(a), "membersId", q.num("membersId"),
 				"name", q.str("name"), "phone", q.str("phone"), "paymentType", paymentType, "payStatus", payStatus, "money", a.get("money"),
-				"createTime", CircleRoutes.now()));
+				"createTime", Backend.now()));
 		o.put("orderNo", String.format("HD%d%04d", System.currentTimeMillis() / 1000, id(o)));
 		if (payStatus == 1) {
 			a.put("signNum", ((Number) a.get("signNum")).longValue() + 1);

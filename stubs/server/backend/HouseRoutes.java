@@ -10,10 +10,8 @@ import static backend.Backend.page;
 import static backend.Backend.reply;
 import static backend.Backend.with;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -112,7 +110,7 @@ class HouseRoutes {
 				return fail("信息不存在");
 			}
 			visit(r);
-			return ok(with(r, "memNickName", nick(b, r)));
+			return ok(with(r, "memNickName", b.nick(r.get("membersId"))));
 		});
 		b.on("house_" + name + "_fav", q -> {
 			Map<String, Object> r = b.find(table, "id", q.str("houseId"));
@@ -173,7 +171,7 @@ class HouseRoutes {
 	static List<Map<String, Object>> item(Backend b, List<Map<String, Object>> list, String price) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> r : list) {
-			out.add(with(r, "memNickName", nick(b, r), "image", r.get("image1"), "price", r.get(price)));
+			out.add(with(r, "memNickName", b.nick(r.get("membersId")), "image", r.get("image1"), "price", r.get(price)));
 		}
 		return out;
 	}
@@ -201,7 +199,7 @@ class HouseRoutes {
 				r.put(n[1], text(q.str(n[0])));
 			}
 		}
-		r.put("editTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		r.put("editTime", Backend.now());
 	}
 
 	/** "1500.0" as the app shows it: "1500". */
@@ -246,8 +244,4 @@ class HouseRoutes {
 		r.put("visits", (long) value(r.get("visits")) + 1);
 	}
 
-	static Object nick(Backend b, Map<String, Object> r) {
-		Map<String, Object> m = b.find("members", "id", r.get("membersId"));
-		return m == null ? "" : m.get("nickName");
-	}
 }
