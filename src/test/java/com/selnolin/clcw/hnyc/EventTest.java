@@ -41,6 +41,7 @@ import com.selnolin.clcw.hnyc.activity.TongChengHuoDongActivity;
 import com.selnolin.clcw.hnyc.activity.VedioOnlineActivity;
 import com.selnolin.clcw.hnyc.activity.VedioPlayActivity;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
+import com.selnolin.clcw.hnyc.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class EventTest extends AppTestBase {
@@ -184,14 +185,20 @@ public class EventTest extends AppTestBase {
 		assertTrue(backend.eq(act(3).get("signNum"), 1));
 		assertEquals(100.0, ((Number) backend.find("members", "id", 1).get("balance")).doubleValue(), 0.001);
 
-		// WeChat: the order waits for the WeChat client's answer
-		WXAPIFactory.setInstalled(true);
+		// WeChat: asked to install it first; then the order waits for the WeChat client's answer, cancelled by default
 		BaoMingActivity w = paid(2);
 		w.findViewById(R.id.rb_baoming_weixin).performClick();
+		w.findViewById(R.id.btn_baoming_submit).performClick();
+		waitForToast("请先安装微信客户端");
+		assertTrue(rows("city_act_orders", "cityActivityId", 2).isEmpty());
+		WXAPIFactory.setInstalled(true);
 		w.findViewById(R.id.btn_baoming_submit).performClick();
 		waitFor(() -> WXAPIFactory.getSentReq() != null);
 		Map<String, Object> order = rows("city_act_orders", "cityActivityId", 2).get(0);
 		assertEquals("prepay" + order.get("orderNo"), WXAPIFactory.getSentReq().prepayId);
+		follow(w, WXPayEntryActivity.class);
+		waitForToast("支付未完成");
+		assertFalse(w.isFinishing());
 		assertTrue(backend.eq(order.get("payStatus"), 0));
 	}
 

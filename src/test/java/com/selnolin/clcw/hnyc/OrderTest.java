@@ -25,6 +25,8 @@ import com.selnolin.clcw.hnyc.activity.ShoppingMainActivity;
 import com.selnolin.clcw.hnyc.activity.YouHuiQuanActivity;
 import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
+import com.selnolin.clcw.hnyc.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -149,7 +151,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkOutRefusalsAndUnpaidAlipay() {
+	public void checkOutRefusalsUnpaidAlipayAndPaidWeChat() {
 		signIn(1);
 		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "aliStatus", 1);
 		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "wxStatus", 1);
@@ -195,6 +197,32 @@ public class OrderTest extends AppTestBase {
 		waitForToast("请先安装微信客户端");
 		assertEquals("nopay", newestOrder().get("state"));
 		assertFalse(wx.isFinishing());
+
+		// WeChat installed, and a test's own call has it pay: its answer marks the order paid and shows the success screen
+		signIn(2);
+		WXAPIFactory.setInstalled(true);
+		WXAPIFactory.setPaid(true);
+		try {
+			ConfirmOrderActivity paid = confirm(1);
+			type(paid, R.id.et_confirmOrder_name, "李四");
+			type(paid, R.id.et_confirmOrder_phone, "13800000002");
+			type(paid, R.id.et_confirmOrder_addr, "宛城区中州路200号");
+			paid.findViewById(R.id.rb_weixinfk).performClick();
+			paid.findViewById(R.id.btn_confirmOrder_submit).performClick();
+			waitFor(() -> WXAPIFactory.getSentReq() != null);
+			assertEquals("nopay", newestOrder().get("state"));
+			Intent answer = nextStarted(paid);
+			assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+			WXPayEntryActivity entry = start(WXPayEntryActivity.class, answer);
+			waitForToast("支付成功");
+			assertTrue(paid.isFinishing() && entry.isFinishing());
+			assertEquals("payed", newestOrder().get("state"));
+			Intent success = nextStarted(entry);
+			assertEquals("支付成功", success.getStringExtra("title"));
+			assertTrue(text(start(OrderSuccessActivity.class, success)).contains("宛城鲜果店"));
+		} finally {
+			WXAPIFactory.setInstalled(false);
+		}
 	}
 
 	private ConfirmOrderActivity confirm(int storeId) {

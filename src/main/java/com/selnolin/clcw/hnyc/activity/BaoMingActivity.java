@@ -49,6 +49,7 @@ public class BaoMingActivity extends BaseActivity implements CompoundButton.OnCh
 	private int payStatus;
 	protected WXPayInfoM wXPayInfoM = new WXPayInfoM();
 	private Intent intent = new Intent();
+	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,8 @@ public class BaoMingActivity extends BaseActivity implements CompoundButton.OnCh
 					Toast(BaoMingActivity.this, "电话格式不正确");
 				} else if (zhifuType < 0) {
 					Toast(BaoMingActivity.this, "请选择支付方式");
+				} else if (zhifuType == 2 && !(msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI())) {
+					Toast(BaoMingActivity.this, "请先安装微信客户端");
 				} else {
 					submit();
 				}
@@ -333,7 +336,7 @@ public class BaoMingActivity extends BaseActivity implements CompoundButton.OnCh
 		public void handleMessage(Message msg) {
 			if (msg.what == SDK_PAY_FLAG) {
 				String result = (String) msg.obj;
-				if (result != null && result.startsWith("resultStatus={9000}")) {
+				if (result.startsWith("resultStatus={9000}")) {
 					payStatus = 1;
 				} else {
 					payStatus = 0;
