@@ -22,10 +22,6 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addHeaderView(new View(context), null, false); // the pull-to-refresh header (empty): items count from 1

@@ -44,10 +44,6 @@ public class ImageCycleView extends FrameLayout {
 		ImageView loadAndDisplay(ImageInfo imageInfo);
 	}
 
-	public ImageCycleView(Context context) {
-		this(context, null);
-	}
-
 	public ImageCycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		viewPager = new ViewPager(context);

@@ -6,13 +6,12 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /** 自动轮播的ViewPager */
 public class AutoScrollViewPager extends ViewPager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private long interval = 1500;
-	private boolean autoScroll, stoppedByTouch;
+	private boolean autoScroll;
 
 	private final Runnable next = new Runnable() {
 		@Override
@@ -29,10 +28,6 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 	};
 
-	public AutoScrollViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -45,32 +40,6 @@ public class AutoScrollViewPager extends ViewPager {
 		autoScroll = true;
 		handler.removeCallbacks(next);
 		handler.postDelayed(next, interval);
-	}
-
-	public void stopAutoScroll() {
-		autoScroll = false;
-		handler.removeCallbacks(next);
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		if (action == MotionEvent.ACTION_DOWN && autoScroll) {
-			stoppedByTouch = true;
-			stopAutoScroll();
-		} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && stoppedByTouch) {
-			stoppedByTouch = false;
-			startAutoScroll();
-		}
-		return super.dispatchTouchEvent(ev);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (autoScroll) {
-			startAutoScroll();
-		}
 	}
 
 	@Override

@@ -7,16 +7,8 @@ import android.widget.GridView;
 /** 显示全部内容的GridView */
 public class CustomGridView extends GridView {
 
-	public CustomGridView(Context context) {
-		super(context);
-	}
-
 	public CustomGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -11,10 +11,6 @@ import android.widget.ImageView;
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap(this);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addView(new View(context));

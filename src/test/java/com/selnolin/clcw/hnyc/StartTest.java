@@ -60,8 +60,6 @@ public class StartTest extends AppTestBase {
 		TipsActivity expired = start(TipsActivity.class, tips);
 		assertTrue(text(expired).contains("该分站已到期，请联系管理员"));
 		assertEquals(View.GONE, expired.findViewById(R.id.title_back).getVisibility());
-		expired.onBackPressed();
-		assertTrue(expired.isFinishing());
 	}
 
 	@Test

@@ -12,9 +12,7 @@ public class BaseActivity extends Activity {
 	/** 标题栏: 标题文字与返回键 */
 	public void changeMainTitle(String title) {
 		TextView title_name = (TextView) findViewById(R.id.title_name);
-		if (title_name != null) {
-			title_name.setText(title);
-		}
+		title_name.setText(title);
 		setBackButton();
 	}
 
@@ -25,14 +23,12 @@ public class BaseActivity extends Activity {
 	/** 返回键: 关闭当前页 */
 	private void setBackButton() {
 		View title_back = findViewById(R.id.title_back);
-		if (title_back != null) {
-			title_back.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
-		}
+		title_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	public void Toast(Context context, String text) {

@@ -24,10 +24,4 @@ public class TipsActivity extends BaseActivity {
 		tv_tips = (TextView) findViewById(R.id.tv_tips);
 		tv_tips.setText("该分站已到期，请联系管理员");
 	}
-
-	/** 到期后不能继续使用，返回键退出程序 */
-	@Override
-	public void onBackPressed() {
-		AppManager.getAppManager().finishAllActivity();
-	}
 }

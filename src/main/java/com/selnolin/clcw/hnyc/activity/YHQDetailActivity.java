@@ -41,9 +41,6 @@ public class YHQDetailActivity extends BaseActivity {
 
 		couponId = getIntent().getIntExtra("couponId", -1);
 		areaId = getIntent().getIntExtra("areaId", -1);
-		if (areaId == -1) {
-			areaId = PreferencesUtils.getInt(this, "areaId");
-		}
 		init();
 		getData();
 	}

@@ -97,9 +97,6 @@ public class BianMinDianHuaFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (getActivity() == null) {
-				return;
-			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getActivity(), Params.Error, Toast.LENGTH_SHORT).show();

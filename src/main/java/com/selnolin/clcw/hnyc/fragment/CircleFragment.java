@@ -142,9 +142,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 	}
 
 	private void showToast(String text) {
-		if (getActivity() != null) {
-			Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	/** 登录用户id */

@@ -138,8 +138,6 @@ public class DongTaiFragment extends Fragment {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (pd.isShowing()) pd.dismiss();
-			if (getActivity() == null) return;
-
 			switch (msg.what) {
 			case 0:
 				if (adapter != null) {

@@ -20,12 +20,8 @@ public class CommonUtil {
 
 	public static void dismissDialog() {
 		if (dialog != null) {
-			try {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
 			}
 			dialog = null;
 		}

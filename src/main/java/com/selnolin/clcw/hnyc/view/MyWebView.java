@@ -6,15 +6,7 @@ import android.webkit.WebView;
 
 public class MyWebView extends WebView {
 
-	public MyWebView(Context context) {
-		super(context);
-	}
-
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
