@@ -190,6 +190,10 @@ public class AccountProfileTest extends AppTestBase {
 		assertEquals(ShopsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(3, i.getIntExtra("toDoorType", 0));
 		assertEquals("水果", i.getStringExtra("title"));
+		category.performItemClick(null, 3, 3);
+		ShopsActivity shops = start(ShopsActivity.class, nextStarted(more));
+		waitForText(shops, "宛城鲜果店");
+		assertTrue(text(shops).contains("美食饮品") && !text(shops).contains("老街特产"));
 	}
 
 	private static MessageAdapter adapter(ListView lv) {

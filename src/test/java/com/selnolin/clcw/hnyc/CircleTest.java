@@ -238,6 +238,14 @@ public class CircleTest extends AppTestBase {
 		Intent open = nextStarted(main);
 		assertEquals(CircleDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("friendsCircleId"));
+		CircleDetailActivity d = start(CircleDetailActivity.class, open);
+		waitFor(() -> count((ListView) d.findViewById(R.id.lv_circle_detail_pinglun)) == 1);
+		((EditText) d.findViewById(R.id.et_circle_detail_pinglun)).setText("几点出发");
+		d.findViewById(R.id.btn_circle_detail_pinglun).performClick();
+		waitFor(() -> count((ListView) d.findViewById(R.id.lv_circle_detail_pinglun)) == 2);
+		d.finish();
+		shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), null);
+		waitFor(() -> count(lv) == 3 && texts(row(lv, 0)).contains("张三 : 几点出发"));
 	}
 
 	@Test

@@ -146,6 +146,9 @@ public class HomeTest extends AppTestBase {
 
 		shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(fz).getResultIntent());
 		waitForText(main, "卧龙首页");
+		waitForText(main, "卧龙新闻");
+		assertEquals(View.GONE, main.findViewById(R.id.ll_shouye_tchd).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.ll_shouye_shenghuo).getVisibility());
 	}
 
 	@Test

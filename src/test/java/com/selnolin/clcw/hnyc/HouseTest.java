@@ -185,7 +185,7 @@ public class HouseTest extends AppTestBase {
 		waitForText(d, "白河小区三室急售");
 		assertTrue(text(d).contains("21\n85\n13800000002\n白河小区\n三室     120平米\n住宅     70年"));
 
-		logIn(1);
+		logIn(2);
 		FaBuChuShouActivity f = start(FaBuChuShouActivity.class, publish(FaBuChuShouActivity.class, "发布出售信息"));
 		type(f, R.id.et_fabuchushou_title, "梅溪小区两室出售");
 		type(f, R.id.et_fabuchushou_addr, "宛城区梅溪路");
@@ -209,12 +209,12 @@ public class HouseTest extends AppTestBase {
 		f.findViewById(R.id.btn_fabuchushou).performClick();
 		waitForToast("发布成功");
 		Map<String, Object> r = backend.find("house_sale", "title", "梅溪小区两室出售");
-		assertEquals("1 66 88 70年 2012", r.get("membersId") + " " + r.get("totalMoney") + " " + r.get("area") + " " + r.get("propertyRight") + " " + r.get("buildingYear"));
+		assertEquals("2 1 66 88 70年 2012", r.get("membersId") + " " + r.get("idtype") + " " + r.get("totalMoney") + " " + r.get("area") + " " + r.get("propertyRight") + " " + r.get("buildingYear"));
 		assertTrue(String.valueOf(r.get("image1")).startsWith("upload/"));
 
 		MyChuShouActivity m = start(MyChuShouActivity.class, intent(MyChuShouActivity.class).putExtra("title", "出售二手房屋信息"));
 		ListView mine = list(m, R.id.lv_mychushou);
-		waitFor(() -> count(mine) == 2);
+		waitFor(() -> count(mine) == 3);
 		assertTrue(row(mine, 0).startsWith("梅溪小区两室出售\n66\n"));
 		rowView(mine, 0).findViewById(R.id.btn_item_mychushou_edit).performClick();
 		FaBuChuShouActivity e = start(FaBuChuShouActivity.class, nextStarted(m));
@@ -226,7 +226,7 @@ public class HouseTest extends AppTestBase {
 		rowView(mine, 0).findViewById(R.id.btn_item_mychushou_delete).performClick();
 		clickDialog("确定");
 		waitForToast("删除成功");
-		waitFor(() -> count(mine) == 1);
+		waitFor(() -> count(mine) == 2);
 		assertNull(backend.find("house_sale", "title", "梅溪小区两室出售"));
 		assertEquals(4, table("house_buy").size());
 	}

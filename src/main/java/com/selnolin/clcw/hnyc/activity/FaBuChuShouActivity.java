@@ -103,6 +103,7 @@ public class FaBuChuShouActivity extends BaseActivity implements View.OnTouchLis
 		AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.activity_fa_bu_chu_shou);
 		changeMainTitle("发布出售信息");
+		idtype = PreferencesUtils.getInt(this, "idtype");
 		initViews();
 		comeFrom = getIntent().getStringExtra("comeFrom");
 		if (comeFrom.equals("房产信息管理")) {

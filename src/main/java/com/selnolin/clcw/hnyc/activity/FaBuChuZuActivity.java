@@ -429,7 +429,7 @@ public class FaBuChuZuActivity extends BaseActivity implements View.OnTouchListe
 		if (TextUtils.isEmpty(title)) {
 			Toast(FaBuChuZuActivity.this, "请填写标题 !");
 		} else if (TextUtils.isEmpty(address)) {
-			Toast(FaBuChuZuActivity.this, "请填写职位名称 !");
+			Toast(FaBuChuZuActivity.this, "请填写地址 !");
 		} else if (TextUtils.isEmpty(floors)) {
 			Toast(FaBuChuZuActivity.this, "请填写楼层 !");
 		} else if (TextUtils.isEmpty(area)) {

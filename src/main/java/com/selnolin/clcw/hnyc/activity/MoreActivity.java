@@ -59,7 +59,7 @@ public class MoreActivity extends BaseActivity implements OnTouchListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				intent.setClass(MoreActivity.this, ShopsActivity.class);
 				intent.putExtra("toDoorType", position + 1);
-				intent.putExtra("category", 0);
+				intent.putExtra("category", "0");
 				intent.putExtra("title", arrToDoor[position]);
 				startActivity(intent);
 			}
@@ -74,17 +74,17 @@ public class MoreActivity extends BaseActivity implements OnTouchListener {
 				} else if (position == 1) { // 全城店铺
 					intent.setClass(MoreActivity.this, QuanChengShopActivity.class);
 					intent.putExtra("toDoorType", 0);
-					intent.putExtra("category", 0);
+					intent.putExtra("category", "0");
 					intent.putExtra("title", "全城店铺");
 				} else if (position == 2) { // 全城商品
 					intent.setClass(MoreActivity.this, HotSellActivity.class);
 					intent.putExtra("toDoorType", 0);
-					intent.putExtra("category", position-2);
+					intent.putExtra("category", String.valueOf(position-2));
 					intent.putExtra("title", arrCategory[position]);
 				} else {
 					intent.setClass(MoreActivity.this, ShopsActivity.class);
 					intent.putExtra("toDoorType", 0);
-					intent.putExtra("category", position-2);
+					intent.putExtra("category", String.valueOf(position-2));
 					intent.putExtra("title", arrCategory[position]);
 				}
 				

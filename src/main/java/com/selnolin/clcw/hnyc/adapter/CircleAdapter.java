@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -229,7 +230,11 @@ public class CircleAdapter extends BaseAdapter {
             public void onClick(View v) {
                 intent.setClass(context, CircleDetailActivity.class);
                 intent.putExtra("friendsCircleId", list.get(position).getFriendsCircleId());
-                ((Activity) context).startActivityForResult(intent, 2);
+                if (mCircleView instanceof Fragment) {
+                    ((Fragment) mCircleView).startActivityForResult(intent, 2);
+                } else {
+                    ((Activity) context).startActivityForResult(intent, 2);
+                }
             }
         });
         holder.ll_circle.setOnClickListener(new OnClickListener() {
@@ -238,7 +243,11 @@ public class CircleAdapter extends BaseAdapter {
             public void onClick(View v) {
                 intent.setClass(context, CircleDetailActivity.class);
                 intent.putExtra("friendsCircleId", list.get(position).getFriendsCircleId());
-                ((Activity) context).startActivityForResult(intent, 2);
+                if (mCircleView instanceof Fragment) {
+                    ((Fragment) mCircleView).startActivityForResult(intent, 2);
+                } else {
+                    ((Activity) context).startActivityForResult(intent, 2);
+                }
             }
         });
         return converView;
