@@ -11,15 +11,11 @@ import android.util.AttributeSet;
 public class AutoScrollViewPager extends ViewPager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private long interval = 1500;
-	private boolean autoScroll;
 
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
 			PagerAdapter adapter = getAdapter();
-			if (!autoScroll) {
-				return;
-			}
 			if (adapter != null && adapter.getCount() > 1) {
 				int item = getCurrentItem() + 1;
 				setCurrentItem(item < adapter.getCount() ? item : 0, true);
@@ -37,7 +33,6 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	public void startAutoScroll() {
-		autoScroll = true;
 		handler.removeCallbacks(next);
 		handler.postDelayed(next, interval);
 	}
