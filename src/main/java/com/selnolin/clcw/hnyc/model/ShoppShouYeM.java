@@ -35,61 +35,15 @@ public class ShoppShouYeM {
 		public int getIsHide() { return isHide; }
 	}
 
-	public static class ImageList {
-		private int id;
-		private int type;
-		private String title;
-		private String image;
-		private String url;
-		private int objectId;
-
-		public int getId() { return id; }
-		public int getType() { return type; }
-		public String getTitle() { return title; }
-		public String getImage() { return image; }
-		public String getUrl() { return url; }
-		public int getObjectId() { return objectId; }
+	public static class ImageList extends ShouYeM.ImageList {
 	}
 
-	public static class ProductList {
-		private int id;
-		private String name;
-		private String image;
-		private String explanation;
-		private String price;
-
-		public int getId() { return id; }
-		public String getName() { return name; }
-		public String getImage() { return image; }
-		public String getExplanation() { return explanation; }
-		public String getPrice() { return price; }
+	public static class ProductList extends ShouYeM.ProductList {
 	}
 
-	public static class ShowImageList {
-		private int id;
-		private int type;
-		private String title;
-		private String image;
-		private String url;
-		private int objectId;
-
-		public int getId() { return id; }
-		public int getType() { return type; }
-		public String getTitle() { return title; }
-		public String getImage() { return image; }
-		public String getUrl() { return url; }
-		public int getObjectId() { return objectId; }
+	public static class ShowImageList extends ShouYeM.ShowImageList {
 	}
 
-	public static class StoreIconsList {
-		private String name;
-		private int type;
-		private String url;
-		private String image;
-
-		public String getName() { return name; }
-		public int getType() { return type; }
-		public String getUrl() { return url; }
-		public String getImage() { return image; }
+	public static class StoreIconsList extends ShouYeM.StoreIconsList {
 	}
 }
