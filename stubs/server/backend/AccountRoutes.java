@@ -154,7 +154,7 @@ class AccountRoutes {
 
 	private static Map<String, Object> newMember(Backend b, Backend.Req q, String username, String password, String nickName) {
 		Map<String, Object> area = b.find("areas", "id", q.str("areaId"));
-		return b.insert("members", map("idtype", 1, "username", username, "password", password, "nickName", nickName, "headImage", "",
+		return b.insert("members", map("idtype", 0, "username", username, "password", password, "nickName", nickName, "headImage", "",
 				"telephone", username, "sex", 1, "areaId", q.num("areaId"), "areaName", area == null ? "" : area.get("name"), "balance", 0.0));
 	}
 

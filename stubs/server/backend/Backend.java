@@ -104,17 +104,8 @@ public class Backend {
 		return new Backend(0, Paths.get("stubs/server/seed.txt"));
 	}
 
-	public static void main(String[] args) throws IOException {
-		Backend b = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 0, Paths.get("stubs/server/seed.txt"));
-		System.out.println("backend stand-in at " + b.url());
-	}
-
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** Back to the seeded tables. */

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps what is set on it (overlays, status, info window, listeners); no rendering.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, location, info window and click listener set on it; no rendering.
 package com.baidu.mapapi.map;
 
 import android.view.ViewGroup;
@@ -13,11 +13,8 @@ public class BaiduMap {
 
 	private final MapView mapView;
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private MapStatus mapStatus = new MapStatus(null, 12f);
 	private InfoWindow infoWindow;
 	private MyLocationData myLocationData;
-	private boolean myLocationEnabled;
-	private int mapType = MAP_TYPE_NORMAL;
 	private OnMapClickListener onMapClickListener;
 
 	BaiduMap(MapView mapView) {
@@ -49,15 +46,9 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update.applyTo(mapStatus);
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
-	}
-
-	public MapStatus getMapStatus() {
-		return mapStatus;
 	}
 
 	/** Shows the info window's view in the MapView (null hides the one shown). */
@@ -74,24 +65,10 @@ public class BaiduMap {
 		}
 	}
 
-	public InfoWindow getInfoWindow() {
-		return infoWindow;
-	}
-
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

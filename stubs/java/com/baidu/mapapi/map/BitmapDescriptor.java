@@ -1,14 +1,5 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: names the drawable a marker shows.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker's picture; the stand-in draws none, so it keeps nothing.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's InfoWindow: a view shown over the map at a position.
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown over the map (the stand-in doesn't place it).
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,18 +7,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 	private final View view;
-	private final LatLng position;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
-		this.position = position;
 	}
 
 	public View getView() {
 		return view;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 }

@@ -1,18 +1,5 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre and/or zoom.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre and/or zoom; the stand-in draws no map, so it keeps nothing.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	final LatLng target;
-	final float zoom;
-
-	MapStatusUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
-
-	MapStatus applyTo(MapStatus status) {
-		return new MapStatus(target != null ? target : status.target, Float.isNaN(zoom) ? status.zoom : zoom);
-	}
 }

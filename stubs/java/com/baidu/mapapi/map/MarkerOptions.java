@@ -1,19 +1,14 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: a marker's position and icon.
+// Stand-in for the Baidu map SDK's MarkerOptions: a marker on the map; the stand-in draws none, so it keeps nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-	private LatLng position;
-	private BitmapDescriptor icon;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -23,13 +18,5 @@ public class MarkerOptions extends OverlayOptions {
 
 	public MarkerOptions draggable(boolean draggable) {
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

@@ -65,6 +65,7 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.btn_login);
 		waitForToast("登录成功");
 		assertEquals(((Number) m.get("id")).intValue(), PreferencesUtils.getInt(login, "id"));
+		assertEquals(0, PreferencesUtils.getInt(login, "idtype"));
 	}
 
 	@Test

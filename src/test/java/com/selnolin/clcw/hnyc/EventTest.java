@@ -250,7 +250,7 @@ public class EventTest extends AppTestBase {
 	}
 
 	@Test
-	public void magazinesNewsCommentsAndRadio() {
+	public void magazineAndNewsComments() {
 		MagazineOnlineActivity mag = start(MagazineOnlineActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MagazineOnlineActivity.class).putExtra("title", "在线刊物"));
 		ListView lv = (ListView) mag.findViewById(R.id.lv_magazine_online);
@@ -271,8 +271,11 @@ public class EventTest extends AppTestBase {
 		waitFor(() -> count(cl) == 2);
 		assertTrue(CircleTest.texts(row(cl, 0)).startsWith("李四\n写得好\n"));
 		assertEquals(2, rows("news_comments", "newsId", 1).size());
+	}
 
-		// the "video" column lists the local news (or a news type) and opens them to read
+	/** The "video" column lists the local news (or a news type) and opens them to read; a video's page takes comments. */
+	@Test
+	public void videoColumnAndPlay() {
 		VedioOnlineActivity local = start(VedioOnlineActivity.class);
 		ListView vl = list(local, R.id.lv_vedio_online);
 		waitFor(() -> count(vl) == 2);
@@ -284,13 +287,16 @@ public class EventTest extends AppTestBase {
 		waitFor(() -> count(nl) == 1);
 		assertTrue(CircleTest.texts(row(nl, 0)).contains("停水通知"));
 
-		// a video's page takes comments on it too
+		login(2);
 		VedioPlayActivity play = start(VedioPlayActivity.class, new Intent().putExtra("vedioId", 3).putExtra("vedioUrl", "upload/v3.mp4"));
 		type(play, R.id.et_vedio_fabu, "拍得真好");
 		play.findViewById(R.id.btn_vedio_fabu).performClick();
 		waitForToast("评论成功");
 		assertEquals("拍得真好", rows("news_comments", "newsId", 3).get(0).get("content"));
+	}
 
+	@Test
+	public void radio() {
 		BroadcastActivity radio = start(BroadcastActivity.class);
 		ListView rl = (ListView) radio.findViewById(R.id.lv_broadcast);
 		waitFor(() -> count(rl) == 2);
