@@ -95,6 +95,9 @@ public class BianMinActivity extends BaseActivity implements
 				startLables.setLastUpdatedLabel(label);
 				currentPage = 1;
 				arrayList.clear();
+				if (bianMinAdapter != null) {
+					bianMinAdapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 
@@ -164,15 +167,15 @@ public class BianMinActivity extends BaseActivity implements
 			case 0:
 				if (bianMinAdapter != null) {
 					bianMinAdapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(BianMinActivity.this, Params.Error);
 				break;
 			case 2:
 				if (bianMinAdapter != null) {
 					bianMinAdapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(BianMinActivity.this, bianMinM.getMsg());
 				break;
 			}
@@ -188,6 +191,7 @@ public class BianMinActivity extends BaseActivity implements
 		} else {
 			bianMinAdapter = new MyAdapter(this, arrayList);
 			lv.setAdapter(bianMinAdapter);
+			lv.onRefreshComplete();
 		}
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -211,6 +215,9 @@ public class BianMinActivity extends BaseActivity implements
 				keyword = et_search.getText().toString().trim();
 			}
 			arrayList.clear();
+			if (bianMinAdapter != null) {
+				bianMinAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 			getData();
 			break;
