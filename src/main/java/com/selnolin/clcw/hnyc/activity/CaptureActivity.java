@@ -90,6 +90,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
 		} catch (Exception e) {
 			return null;
+		} catch (OutOfMemoryError e) {
+			return null;
 		}
 	}
 
