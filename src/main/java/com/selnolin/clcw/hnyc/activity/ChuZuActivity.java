@@ -174,8 +174,8 @@ public class ChuZuActivity extends BaseActivity implements View.OnClickListener 
 			case 0:
 				if (myAdapter != null) {
 					myAdapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(ChuZuActivity.this, Params.Error);
 				break;
 			case 1:
@@ -185,8 +185,8 @@ public class ChuZuActivity extends BaseActivity implements View.OnClickListener 
 			case 2:
 				if (myAdapter != null) {
 					myAdapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(ChuZuActivity.this, msgStr);
 				break;
 			default:
@@ -204,6 +204,7 @@ public class ChuZuActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			myAdapter = new MyAdapter(this, arrayList);
 			lv.setAdapter(myAdapter);
+			lv.onRefreshComplete();
 		}
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
