@@ -161,6 +161,10 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		UMImage image = new UMImage(this, R.drawable.icon80);
+		if (v.getId() != R.id.title_right
+				&& (chuZuDetailM == null || chuZuDetailM.getData() == null)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_chuZuDetail_tel:
 			new ShowAlertDialog3(ChuZuDetailActivity.this,
@@ -413,7 +417,7 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 				+ "  " + chuZuDetailM.getData().getDirection() + "  "
 				+ chuZuDetailM.getData().getFloors() + "层");
 		tv_chuZuDetail_address.setText(chuZuDetailM.getData().getAddress());
-		tv_chuZuDetail_xq.getSettings().setJavaScriptEnabled(true);
+		tv_chuZuDetail_xq.getSettings().setJavaScriptEnabled(false);
 		String str_canshu = "<!doctype html><html>\n" +
 				"<meta charset=\"utf-8\"><style type=\"text/css\">body{padding:0; margin:0;}\n" +
 				".view_h1{ width:90%%;display:block; overflow:hidden; margin:0 auto; font-size:1.2em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
@@ -616,5 +620,11 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler_SCroller.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
