@@ -135,8 +135,8 @@ public class ConveniencePhoneActivity extends BaseActivity {
 			case 0://访问出错
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(ConveniencePhoneActivity.this,Params.Error);
 				break;
 			case 1://访问成功
@@ -146,8 +146,8 @@ public class ConveniencePhoneActivity extends BaseActivity {
 			case 2://访问成功  错误
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(ConveniencePhoneActivity.this, convPhoneM.getMsg());
 				break;
 			}
@@ -163,14 +163,15 @@ public class ConveniencePhoneActivity extends BaseActivity {
 			lv.setAdapter(adapter);						
 		} else {
 			adapter.notifyDataSetChanged();	
-			lv.onRefreshComplete();
 		}							
+		lv.onRefreshComplete();
 		
 		
 	}
 	
 	private void DaDianHua(final String convPhoneId) {
 		groupList.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		
 		new Thread() {
