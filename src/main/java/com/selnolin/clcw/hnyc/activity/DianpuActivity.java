@@ -274,6 +274,7 @@ public class DianpuActivity extends BaseActivity implements CompoundButton.OnChe
                     ll_all.setVisibility(View.VISIBLE);
                     ll_zixun.setVisibility(View.GONE);
                     ll_contact.setVisibility(View.GONE);
+                    tag = 1;
                     break;
                 case R.id.rb_dianpu_zixun:
                     ll_all.setVisibility(View.GONE);
@@ -416,7 +417,7 @@ public class DianpuActivity extends BaseActivity implements CompoundButton.OnChe
         list.addAll(shopM.getData().getProductList());
         typeList.clear();
         typeList.addAll(shopM.getData().getCustomProCategoryList());
-        if (FIRST == 1) {
+        if (FIRST == 1 && !typeList.isEmpty()) {
             pos = 0;
             customProCategoryId = typeList.get(0).getCustomProCategoryId();
         }
@@ -424,7 +425,9 @@ public class DianpuActivity extends BaseActivity implements CompoundButton.OnChe
             ItemClick.add(0);
         }
         dianPuLeftAdapter = new DianPuLeftAdapter(this, typeList, ItemClick);
-        ItemClick.set(pos, 1);
+        if (!typeList.isEmpty()) {
+            ItemClick.set(pos, 1);
+        }
         lv_allproduct_left.setAdapter(dianPuLeftAdapter);//左边listview
 
         if (shopM.getData().getIsSelfSupport() == 1) {
