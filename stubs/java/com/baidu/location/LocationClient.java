@@ -24,6 +24,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		String lat = System.getProperty("hnyc.location.lat");
 		BDLocation location = new BDLocation();

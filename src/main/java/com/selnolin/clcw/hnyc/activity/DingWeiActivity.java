@@ -263,6 +263,8 @@ public class DingWeiActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
 		mBaidumap.setMyLocationEnabled(false);
 		mapview.onDestroy();
 		mapview = null;
