@@ -130,6 +130,9 @@ public class DongTaiDetailActivity extends BaseActivity implements View.OnClickL
     };
 
     protected void showData() {
+        if (wv_dongtai == null) {
+            return;
+        }
         tv_dongtai_title.setText(ziXunDetailM.getData().getTitle());
         tv_dongtai_from.setText("来源: " + ziXunDetailM.getData().getSource());
         tv_dongtai_time.setText(ziXunDetailM.getData().getCreateTime());
@@ -200,6 +203,7 @@ public class DongTaiDetailActivity extends BaseActivity implements View.OnClickL
                         .open();
                 break;
             case R.id.tv_dongtai_from:
+                if (ziXunDetailM.getData() == null || TextUtils.isEmpty(ziXunDetailM.getData().getSourceUrl())) break;
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(ziXunDetailM.getData().getSourceUrl()));
                 startActivity(it);
                 break;
