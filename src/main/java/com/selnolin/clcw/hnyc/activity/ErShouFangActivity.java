@@ -103,6 +103,9 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
 
                 currentPage = 1;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
 
             }
@@ -181,8 +184,8 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
                 case 0:
                     if (myAdapter != null) {
                         myAdapter.notifyDataSetChanged();
-                        lv.onRefreshComplete();
                     }
+                    lv.onRefreshComplete();
                     Toast(ErShouFangActivity.this, Params.Error);
                     break;
                 case 1:
@@ -192,8 +195,8 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
                 case 2:
                     if (myAdapter != null) {
                         myAdapter.notifyDataSetChanged();
-                        lv.onRefreshComplete();
                     }
+                    lv.onRefreshComplete();
                     Toast(ErShouFangActivity.this, fangM.getMsg());
                     break;
                 default:
@@ -207,11 +210,11 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
         lv.setEmptyView(this.findViewById(R.id.ll_ershoufang_null));
         if (myAdapter != null) {
             myAdapter.notifyDataSetChanged();
-            lv.onRefreshComplete();
         } else {
             myAdapter = new MyAdapter(this, arrayList);
             lv.setAdapter(myAdapter);
         }
+        lv.onRefreshComplete();
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -236,6 +239,9 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
                 currentPage = 1;
                 orderSort = 0;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
             case R.id.rb_ershoufang_price:
@@ -248,6 +254,9 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
                 currentPage = 1;
                 orderSort = 2;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
             case R.id.rb_ershoufang_time:
@@ -260,6 +269,9 @@ public class ErShouFangActivity extends BaseActivity implements View.OnClickList
                 currentPage = 1;
                 orderSort = 1;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
             case R.id.btn_ershoufang_search:
