@@ -603,4 +603,10 @@ public class ErShouFangDetailActivity extends BaseActivity implements View.OnCli
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler_SCroller.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
