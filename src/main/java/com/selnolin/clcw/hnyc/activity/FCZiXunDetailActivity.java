@@ -141,6 +141,9 @@ public class FCZiXunDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void showData() {
+        if (wv_fczixun == null) {
+            return;
+        }
 
 
         tv_fczixun_title.setText(ziXunDetailM.getData().getTitle());
@@ -184,11 +187,17 @@ public class FCZiXunDetailActivity extends BaseActivity implements View.OnClickL
                         .open();
                 break;
             case R.id.tv_fczixun_from:
+                if (ziXunDetailM.getData() == null || TextUtils.isEmpty(ziXunDetailM.getData().getSourceUrl())) {
+                    break;
+                }
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(ziXunDetailM.getData().getSourceUrl()));
                 startActivity(it);
                 break;
             case R.id.btn_fczixun_jubao:
                 if (PreferencesUtils.getInt(this, "login") == 1) {
+                    if (ziXunDetailM.getData() == null) {
+                        break;
+                    }
                     intent = new Intent(this, JuBaoActivity.class);
                     intent.putExtra("type", "房产资讯");
                     intent.putExtra("buildNewsId", ziXunDetailM.getData().getId());//资讯id
