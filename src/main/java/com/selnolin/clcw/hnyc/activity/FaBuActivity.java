@@ -387,7 +387,7 @@ public class FaBuActivity extends BaseActivity implements View.OnTouchListener {
 		        break;
 		    case 102:
 		        try {
-		            if (intent == null) {
+		            if (resultCode == RESULT_OK) {
 		                if (new File(Environment.getExternalStorageDirectory(), "/clcw"+timeStamp+".jpg").exists()) {
 		                    myBitmap = BitmapHelper.getImage(new File(Environment.getExternalStorageDirectory(), "/clcw"+timeStamp+".jpg").getAbsolutePath());
 		                    setImageToView(myBitmap);
