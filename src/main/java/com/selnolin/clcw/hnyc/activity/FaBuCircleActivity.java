@@ -300,7 +300,7 @@ public class FaBuCircleActivity extends BaseActivity implements View.OnTouchList
             // If image is captured successfully, set the image URI and bitmap.
             case 102:
                 try {
-                    if (intent == null && new File(Environment.getExternalStorageDirectory(), "/circle_clcw" + timeStamp + ".jpg").exists()) {
+                    if (new File(Environment.getExternalStorageDirectory(), "/circle_clcw" + timeStamp + ".jpg").exists()) {
                         myBitmap = BitmapHelper.getImage(new File(Environment.getExternalStorageDirectory(), "/circle_clcw" + timeStamp + ".jpg").getAbsolutePath());
                         setImageToView(myBitmap);
 
