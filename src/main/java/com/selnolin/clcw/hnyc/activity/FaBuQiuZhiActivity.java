@@ -553,7 +553,7 @@ public class FaBuQiuZhiActivity extends BaseActivity implements View.OnTouchList
 				
 			case 102:
 				try {
-					if (null == intent) {
+					if (null == intent || resultCode == RESULT_OK) {
 						File picture = new File(Environment.getExternalStorageDirectory(), "/clcw" + timeStamp + ".jpg");
 						if (picture.exists()) {
 							myBitmap = BitmapHelper.getImage(picture.getAbsolutePath());
