@@ -369,7 +369,7 @@ public class FaBuZhiWeiActivity extends BaseActivity implements View.OnTouchList
 			Toast(this, "请填写联系人!");
 		} else if (TextUtils.isEmpty(phone)) {
 			Toast(this, "请填写您的手机号码!");
-		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) { // 手机号码校验规则
+		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) { // 手机号码校验规则
 			Toast(this, "手机号码格式错误!");
 		} else if (TextUtils.isEmpty(salary)) {
 			Toast(this, "请填写薪水!");
