@@ -67,6 +67,9 @@ public class FangChanZiXunActivity extends BaseActivity {
 				startLables.setLastUpdatedLabel(label);
 				currentPage = 1;
 				list.clear();
+				if (ziXunAdapter != null) {
+					ziXunAdapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 
