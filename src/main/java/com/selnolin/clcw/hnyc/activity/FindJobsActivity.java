@@ -95,6 +95,7 @@ public class FindJobsActivity extends BaseActivity implements View.OnClickListen
                 startLabels.setLastUpdatedLabel(label);
                 currentPage = 1;
                 jobList.clear();
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -214,6 +215,7 @@ public class FindJobsActivity extends BaseActivity implements View.OnClickListen
                     keyword = "";
                 }
                 jobList.clear();
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 getData();
                 break;
@@ -235,6 +237,7 @@ public class FindJobsActivity extends BaseActivity implements View.OnClickListen
             et_findjobs_search.setText("");
             keyword = "";
             jobList.clear();
+            if (myAdapter != null) myAdapter.notifyDataSetChanged();
             getData();
         }
     }
