@@ -76,12 +76,12 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void locationOutsideEverySubSiteSkipsTheGuide() {
+	public void locationOutsideEverySubSiteKeepsTheGuide() {
 		locate("朝阳区");
 		GuideActivity guide = start(GuideActivity.class);
 		waitFor(() -> Params.Error.equals(ShadowToast.getTextOfLatestToast()));
-		next(guide, ADActivity.class);
-		assertTrue(guide.isFinishing());
+		assertNull(nextStarted(guide));
+		assertTrue(!guide.isFinishing());
 		assertEquals(10, prefInt("areaId"));
 	}
 

@@ -74,6 +74,9 @@ public class GuideActivity extends Activity implements OnTouchListener {
 					PreferencesUtils.putString(GuideActivity.this, "area", areaName);
 					PreferencesUtils.putInt(GuideActivity.this, "areaId", Integer.parseInt(areaId));
 					break;
+				case 2:// 地区请求失败
+					CommonUtil.showToast(GuideActivity.this, Params.Error);
+					break;
 				case 3:
 					showImages();
 					break;
@@ -241,7 +244,7 @@ public class GuideActivity extends Activity implements OnTouchListener {
 					String jsonStr = NetUtils.sendByGet(HttpIp.area_by_name, map);
 
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(2);
 					} else {
 						JSONObject jsonObject = new JSONObject(jsonStr);
 						Message msg;
@@ -250,13 +253,13 @@ public class GuideActivity extends Activity implements OnTouchListener {
 							areaId = jsonObject.getJSONObject("data").getString("id");
 							areaName = jsonObject.getJSONObject("data").getString("name");
 						} else {
-							msg = handler.obtainMessage(0);
+							msg = handler.obtainMessage(2);
 						}
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(2);
 				}
 			}
 
