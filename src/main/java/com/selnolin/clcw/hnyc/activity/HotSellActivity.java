@@ -444,9 +444,9 @@ public class HotSellActivity extends BaseActivity implements View.OnClickListene
             // 地球半径
             double r = 6371;
             // 两点间距离 km，如果想要米的话，结果*1000就可以了
-            double distance = (r * Math.acos(Math.sin(radLat1)
+            double distance = (r * Math.acos(Math.min(1.0, Math.sin(radLat1)
                     * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2)
-                    * Math.cos(radLng2 - radLng1)));
+                    * Math.cos(radLng2 - radLng1))));
 
             BigDecimal bd = new BigDecimal(distance);
             bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
