@@ -277,9 +277,11 @@ public class HuoDongActivity extends BaseActivity {
 			if (list.get(position).getIsSelfSupport() == 1) {
 				holder.iv_self.setImageResource(R.drawable.ico_self);
 				holder.iv_self.setVisibility(View.VISIBLE);
+				holder.iv_audit.setVisibility(View.GONE);
 			} else if (list.get(position).getIsAudit() == 1) {
 				holder.iv_audit.setImageResource(R.drawable.ico_renzheng);
 				holder.iv_audit.setVisibility(View.VISIBLE);
+				holder.iv_self.setVisibility(View.GONE);
 			} else {
 				holder.iv_audit.setVisibility(View.GONE);
 				holder.iv_self.setVisibility(View.GONE);
@@ -349,8 +351,8 @@ public class HuoDongActivity extends BaseActivity {
 
 			double R = 6371; // 单位：千米
 
-			double d = Math.acos(Math.sin(lat1) * Math.sin(lat2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1))
+			double d = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2)
+					+ Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1)))
 					* R;
 
 			BigDecimal bd = new BigDecimal(d);
