@@ -27,6 +27,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -221,8 +222,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     try {
                         jsonStr = NetUtils.sendByGet(HttpIp.Login
                                 + "?" + "areaId=" + PreferencesUtils.getInt(LoginActivity.this, "areaId")
-                                + "&" + "username=" + phone + "&"
-                                + "password=" + et_password.getText(), null);
+                                + "&" + "username=" + URLEncoder.encode(phone, "UTF-8") + "&"
+                                + "password=" + URLEncoder.encode(et_password.getText().toString(), "UTF-8"), null);
                         if (TextUtils.isEmpty(jsonStr)) {
                             handler.sendEmptyMessage(0);
                         } else {
