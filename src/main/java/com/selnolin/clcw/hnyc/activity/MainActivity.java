@@ -204,8 +204,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}else{
 						startActivity(Params.BottomUrl2);
 					}
-					intent.putExtra("title", Params.BottomTitle2);
-					startActivity(intent);
+					if (intent != null) {
+						intent.putExtra("title", Params.BottomTitle2);
+						startActivity(intent);
+					}
 				}else{
 					Params.CurrentItem = 2;
 					tv_main_bianmin.setTextColor(getResources().getColor(R.color.main_blue));
@@ -223,8 +225,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}else{
 						startActivity(Params.BottomUrl3);
 					}
-					intent.putExtra("title", Params.BottomTitle3);
-					startActivity(intent);
+					if (intent != null) {
+						intent.putExtra("title", Params.BottomTitle3);
+						startActivity(intent);
+					}
 				}else{
 					Params.CurrentItem = 3;
 					tv_main_circle.setTextColor(getResources().getColor(R.color.main_blue));
@@ -242,8 +246,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}else{
 						startActivity(Params.BottomUrl4);
 					}
-					intent.putExtra("title", Params.BottomTitle4);
-					startActivity(intent);
+					if (intent != null) {
+						intent.putExtra("title", Params.BottomTitle4);
+						startActivity(intent);
+					}
 				}else{
 					Params.CurrentItem = 4;
 					tv_main_fabu.setTextColor(getResources().getColor(R.color.main_blue));
@@ -285,6 +291,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void startActivity(String urls){
 		int kinds;//类型
 		int category;
+		intent = null;
 		String[] params = urls.split("&");
 		if (params[0].startsWith("kinds")) {
 			kinds = Integer.parseInt(params[0].substring(params[0].indexOf("=") + 1));
