@@ -19,4 +19,8 @@ public class GeoCoder {
 		}
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -161,6 +161,8 @@ public class MapActivity extends Activity implements BaiduMap.OnMapLongClickList
 
         	Address addressStr = addrNameGeo.get(0);
         	latLng=new LatLng(addressStr.getLatitude(), addressStr.getLongitude());
+        	locationLat = addressStr.getLatitude() + "";
+        	locationLng = addressStr.getLongitude() + "";
            
         }
 
@@ -283,6 +285,13 @@ public class MapActivity extends Activity implements BaiduMap.OnMapLongClickList
     @Override
     protected void onDestroy() {
 
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
+        if (coder != null) {
+            coder.destroy();
+        }
         mBaidumap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
