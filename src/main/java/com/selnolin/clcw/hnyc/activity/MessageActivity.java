@@ -85,6 +85,7 @@ public class MessageActivity extends BaseActivity {
 		super.onRestart();
 		currentPage = 1;
 		list.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -149,6 +150,7 @@ public class MessageActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						currentPage = 1;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						getData();
 					}
 
