@@ -39,7 +39,9 @@ public class MessageDetailActivity extends BaseActivity {
 				Toast(MessageDetailActivity.this, Params.Error);
 				break;
 			case 1:
-				showData();
+				if (wv_message_detail != null) {
+					showData();
+				}
 				break;
 			case 2:
 				Toast(MessageDetailActivity.this, msgDetailM.getMsg());
