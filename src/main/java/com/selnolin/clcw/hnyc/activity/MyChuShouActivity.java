@@ -191,6 +191,9 @@ public class MyChuShouActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 & resultCode == 1) {
 			arrayList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 			getData();
 		}
