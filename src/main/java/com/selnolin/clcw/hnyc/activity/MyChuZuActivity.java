@@ -300,6 +300,9 @@ public class MyChuZuActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 & resultCode == 1) {
 			arrayList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 			getData();
 		}
