@@ -66,6 +66,7 @@ public class MyOrderActivity extends BaseActivity implements CompoundButton.OnCh
 	private RadioButton rb_tuikuan;
 	private Intent intent = new Intent();
 	private int currentPage = 1;
+	private int loadSeq = 0;
 	private PopupWindow mPopWin;
 
 	private LinearLayout ll_myorder_tixing_tel;
@@ -190,11 +191,16 @@ public class MyOrderActivity extends BaseActivity implements CompoundButton.OnCh
 	private void getData() {
 		if (currentPage == 1) {
 			showDialog("正在加载数据...");
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 		}
 		isFirst = false;
+		final int seq = ++loadSeq;
 		new Thread() {
 			public void run() {
 				try {
+					String jsonStr = null;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("areaId", PreferencesUtils.getInt(MyOrderActivity.this, "areaId"));
 					map.put("membersId", PreferencesUtils.getInt(MyOrderActivity.this, "id"));
@@ -218,20 +224,20 @@ public class MyOrderActivity extends BaseActivity implements CompoundButton.OnCh
 						jsonStr = NetUtils.sendByGet(HttpIp.my_order_refund_list, map);
 					}
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, seq, 0).sendToTarget();
 					} else {
 						Log.i("-------", jsonStr.toString());
 						Gson gson = new Gson();
-						myOrderM = gson.fromJson(jsonStr, MyOrderM.class);
-						if (myOrderM.getStatus() == 1) {
-							handler.sendEmptyMessage(1);
+						MyOrderM model = gson.fromJson(jsonStr, MyOrderM.class);
+						if (model.getStatus() == 1) {
+							handler.obtainMessage(1, seq, 0, model).sendToTarget();
 						} else {
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, seq, 0, model).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, seq, 0).sendToTarget();
 				}
 
 			}
@@ -282,12 +288,18 @@ public class MyOrderActivity extends BaseActivity implements CompoundButton.OnCh
 	Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != 0 && msg.arg1 != loadSeq) {
+				return;
+			}
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
 			CommonUtil.dismissDialog();
 			switch (msg.what) {
 			case 0: {
+				if (msg.arg1 != 0 && currentPage > 1) {
+					currentPage--;
+				}
 				if (myAdapter != null) {
 					myAdapter.notifyDataSetChanged();
 					lv_myorder.onRefreshComplete();
@@ -296,10 +308,15 @@ public class MyOrderActivity extends BaseActivity implements CompoundButton.OnCh
 			}
 				break;
 			case 1: {
+				myOrderM = (MyOrderM) msg.obj;
 				showData();
 			}
 				break;
 			case 2: {
+				myOrderM = (MyOrderM) msg.obj;
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				if (myAdapter != null) {
 					myAdapter.notifyDataSetChanged();
 					lv_myorder.onRefreshComplete();
