@@ -70,6 +70,9 @@ public class MyShoppingCarActivity extends BaseActivity {
 
 		// 每次回到页面重新加载购物车
 		carList.clear();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
@@ -115,6 +118,9 @@ public class MyShoppingCarActivity extends BaseActivity {
 
 	protected void flush() {
 		carList.clear();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
