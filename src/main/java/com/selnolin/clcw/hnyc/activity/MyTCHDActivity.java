@@ -133,6 +133,9 @@ public class MyTCHDActivity extends BaseActivity {
 				if (((String) msg.obj).contains("成功")) {
 					currentPage = 1;
 					list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					getData();
 				}
 				break;
@@ -172,6 +175,7 @@ public class MyTCHDActivity extends BaseActivity {
 				startLables.setLastUpdatedLabel(label);
 				currentPage = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
