@@ -121,7 +121,9 @@ public class MyTCHDDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 
 			case 1:
-				showData();
+				if (wv_tchd_detail != null) {
+					showData();
+				}
 				break;
 
 			case 2:
