@@ -125,6 +125,9 @@ public class QiuGouActivity extends BaseActivity implements OnClickListener{
 
 				currentPage = 1;
 				arrayList.clear();
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 				
 				getData();
 			}
@@ -259,6 +262,9 @@ public class QiuGouActivity extends BaseActivity implements OnClickListener{
 			currentPage = 1;
 			orderSort = 0;
 			arrayList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			getData();
 			break;
 		case R.id.rb_qiugou_price:
@@ -272,6 +278,9 @@ public class QiuGouActivity extends BaseActivity implements OnClickListener{
 			currentPage = 1;
 			orderSort = 2;
 			arrayList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			getData();
 			break;
 		case R.id.rb_qiugou_time:
@@ -285,6 +294,9 @@ public class QiuGouActivity extends BaseActivity implements OnClickListener{
 			currentPage = 1;
 			orderSort = 1;
 			arrayList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			getData();
 			break;
 		case R.id.btn_qiugou_search:
@@ -295,6 +307,9 @@ public class QiuGouActivity extends BaseActivity implements OnClickListener{
 			}
 			currentPage = 1;
 			arrayList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			getData();
 			break;
 		case R.id.tv_title_shaixuan:// 筛选
