@@ -305,6 +305,10 @@ public class QiuGouDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         UMImage image = new UMImage(QiuGouDetailActivity.this, R.drawable.icon80);
+        if (v.getId() != R.id.title_right
+                && (qiuGouDetailM == null || qiuGouDetailM.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             // 求购详情（个人）
             case R.id.iv_qiuGouDetail_tel:
