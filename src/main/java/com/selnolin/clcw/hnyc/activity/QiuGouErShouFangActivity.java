@@ -80,6 +80,9 @@ public class QiuGouErShouFangActivity extends BaseActivity {
 				startLables.setLastUpdatedLabel(label);
 				currentPage = 1;
 				arrayList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 
@@ -112,8 +115,8 @@ public class QiuGouErShouFangActivity extends BaseActivity {
 			case 0:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(QiuGouErShouFangActivity.this, Params.Error);
 				break;
 			case 1:
@@ -123,8 +126,8 @@ public class QiuGouErShouFangActivity extends BaseActivity {
 			case 2:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(QiuGouErShouFangActivity.this, chuZuM.getMsg());
 				break;
 			case 3:
@@ -189,6 +192,7 @@ public class QiuGouErShouFangActivity extends BaseActivity {
 		}else {
 			adapter = new MyAdapter(this, arrayList);
 			lv.setAdapter(adapter);
+			lv.onRefreshComplete();
 		}
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
