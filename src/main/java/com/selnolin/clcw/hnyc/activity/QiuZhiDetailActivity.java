@@ -265,7 +265,7 @@ public class QiuZhiDetailActivity extends BaseActivity implements View.OnClickLi
         tv_qiuzhiDetail_xueli.setText(qiuZhiM.getData().getEducation());
         et_qiuzhiDetail_address.setText(qiuZhiM.getData().getWorkplace());
         tv_qiuzhiDetail_jingyan.setText(qiuZhiM.getData().getExperience());
-        tv_qiuzhiDetail_miaoshu.getSettings().setJavaScriptEnabled(true);
+        tv_qiuzhiDetail_miaoshu.getSettings().setJavaScriptEnabled(false);
         String str_canshu = "<!doctype html><html>\n"
                 + "<meta charset=\"utf-8\"><style type=\"text/css\">"
                 + "body{padding:0; margin:0;}\n"
