@@ -260,7 +260,7 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
         tv_qiuZuDetail_user.setText("发布人 : " + qiuZuDetailM.getData().getMemNickName());
         tv_qiuZuDetail_num.setText(qiuZuDetailM.getData().getVisits());
 
-        tv_qiuZuDetail_xq.getSettings().setJavaScriptEnabled(true);
+        tv_qiuZuDetail_xq.getSettings().setJavaScriptEnabled(false);
         String str_canshu = "<!doctype html><html>\n" +
                 "<meta charset=\"utf-8\">" +
                 "<style type=\"text/css\">body{padding:0; margin:0;}\n" +
@@ -422,7 +422,7 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 try {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    map.put("areaId", PreferencesUtils.getInt(QiuZuDetailActivity.this, "areaId"));
+                    map.put("areaId", areaId);
                     map.put("houseId", qiuZuDetailM.getData().getId());
                     map.put("membersId", PreferencesUtils.getInt(QiuZuDetailActivity.this, "id"));
 
