@@ -84,7 +84,7 @@ public class QiuZuShaiXuanActivity extends BaseActivity {
 			public void onClick(View v) {
 				intent.putExtra("propertyType", propertyType);
 				intent.putExtra("apartment", apartment);
-				if(type.equals("二手房")){
+				if(type.equals("二手房")||type.equals("求购")){
 					intent.putExtra("totalMoney", totalMoney);
 					intent.putExtra("area", area);
 				}else{
@@ -186,7 +186,7 @@ public class QiuZuShaiXuanActivity extends BaseActivity {
 						.getItem(position)).get("radioText");
 				System.out.println("Type string:" + typeStr);
 				
-				if(type.equals("二手房")){
+				if(type.equals("二手房")||type.equals("求购")){
 					totalMoney = position;
 				}else{
 					rent = position;
