@@ -178,6 +178,7 @@ public class QuanChengShopActivity extends BaseActivity implements View.OnClickL
 		} else {
 			qShopsAdapter = new QuanChengShopAdapter(this, list);
 			lv.setAdapter(qShopsAdapter);
+			lv.onRefreshComplete();
 		}
 	}
 
@@ -241,8 +242,8 @@ public class QuanChengShopActivity extends BaseActivity implements View.OnClickL
 			case 0: // 网络请求返回失败
 				if (qShopsAdapter != null) {
 					qShopsAdapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(QuanChengShopActivity.this, Params.Error);
 				break;
 			case 1: // 数据显示
@@ -252,8 +253,8 @@ public class QuanChengShopActivity extends BaseActivity implements View.OnClickL
 			case 2: // 服务其返回错误信息
 				if (qShopsAdapter != null) {
 					qShopsAdapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 				Toast(QuanChengShopActivity.this, shopsM.getMsg());
 				break;
 			default:
