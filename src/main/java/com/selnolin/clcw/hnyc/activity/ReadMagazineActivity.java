@@ -245,7 +245,8 @@ public class ReadMagazineActivity extends BaseActivity implements View.OnClickLi
                     Toast(ReadMagazineActivity.this, Params.Error);
                     break;
                 case 1: //获取数据成功
-                    showData();
+                    if (wv_read_magazine != null)
+                        showData();
                     break;
                 case 2: // 获取数据失败
                     ll_magazine_fabu.setVisibility(View.GONE);
