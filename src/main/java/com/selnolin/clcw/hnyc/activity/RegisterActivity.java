@@ -355,10 +355,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (request == 2) {
-				if (pd.isShowing()) {
-					pd.dismiss();
-				}
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
 			}
 
 			switch (msg.what) {
