@@ -94,6 +94,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			iv_shoplist_xiaoliang.setImageResource(R.drawable.down);
 			sort = 0;
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			currentPage = 1;
 			getData();
 			break;
@@ -108,6 +109,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			iv_shoplist_xiaoliang.setImageResource(R.drawable.down);
 			sort = 1;
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			currentPage = 1;
 			getData();
 			break;
@@ -122,6 +124,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			iv_shoplist_xiaoliang.setImageResource(R.drawable.up);
 			sort = 2;
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			currentPage = 1;
 			getData();
 			break;
@@ -159,7 +162,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
