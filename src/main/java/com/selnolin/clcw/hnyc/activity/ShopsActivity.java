@@ -176,7 +176,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						intent.setClass(ShopsActivity.this, DianpuActivity.class);
 						intent.putExtra("shopId", list.get(position-1).getStoreId());
-						intent.putExtra("areaId", areaId);
+						intent.putExtra("areaId", PreferencesUtils.getInt(ShopsActivity.this, "areaId"));
 						startActivity(intent);
 					}
 				});
