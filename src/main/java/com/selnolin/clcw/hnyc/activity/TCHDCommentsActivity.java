@@ -134,6 +134,9 @@ public class TCHDCommentsActivity extends BaseActivity {
 				et_tchd_comment_fabu.setText("");
 				currentPage = 1;
 				arrayList.clear();
+				if (commentsAdapter != null) {
+					commentsAdapter.notifyDataSetChanged();
+				}
 				getData();
 				break;
 			case 4:
@@ -205,6 +208,7 @@ public class TCHDCommentsActivity extends BaseActivity {
 				// 刷新数据
 				currentPage = 1;
 				arrayList.clear();
+				commentsAdapter.notifyDataSetChanged();
 				getData();
 			}
 
