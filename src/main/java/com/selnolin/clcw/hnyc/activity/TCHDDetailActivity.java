@@ -121,6 +121,9 @@ public class TCHDDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void showData() {
+        if (wv_tchd_detail == null) {
+            return;
+        }
         isCharge = detailM.getData().getIsCharge();
         UniversalImageloader.showImage(HttpIp.ImageIP + detailM.getData().getImageUrl(), iv_tchd_detail,
                 R.drawable.dianpubg);
