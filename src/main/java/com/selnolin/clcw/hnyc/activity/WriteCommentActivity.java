@@ -671,7 +671,7 @@ public class WriteCommentActivity extends BaseActivity implements CompoundButton
 
 		case 102:
 			try {
-				if (intent == null && new File(Environment.getExternalStorageDirectory(),
+				if (new File(Environment.getExternalStorageDirectory(),
 						"/clcw" + timeStamp + ".jpg").exists()) {
 					myBitmap = BitmapHelper.getImage(new File(Environment
 							.getExternalStorageDirectory(), "/clcw" + timeStamp
