@@ -72,8 +72,8 @@ public class XinPanActivity extends BaseActivity implements View.OnClickListener
                 case 0:
                     if (myAdapter != null) {
                         myAdapter.notifyDataSetChanged();
-                        lv.onRefreshComplete();
                     }
+                    lv.onRefreshComplete();
                     Toast(XinPanActivity.this, Params.Error);
                     break;
                 case 1:
@@ -132,6 +132,9 @@ public class XinPanActivity extends BaseActivity implements View.OnClickListener
 
                 currentPage = 1;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
 
                 getData();
             }
