@@ -36,8 +36,7 @@ class JobRoutes {
 			for (Map<String, Object> f : b.where("job_favs", x -> eq(x.get("membersId"), m.get("id")) && eq(x.get("areaId"), q.str("areaId")))) {
 				Map<String, Object> item = b.find(eq(f.get("type"), 0) ? "hiring" : "resumes", "id", f.get("itemId"));
 				if (item != null) {
-					out.add(with(item, "type", f.get("type"), "favId", f.get("id"),
-							"contacts", eq(f.get("type"), 0) ? item.get("company") : item.get("contacts")));
+					out.add(with(item, "type", f.get("type"), "favId", f.get("id")));
 				}
 			}
 			return ok(page(out, q));

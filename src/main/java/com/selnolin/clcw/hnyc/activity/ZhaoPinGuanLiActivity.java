@@ -97,6 +97,7 @@ public class ZhaoPinGuanLiActivity extends BaseActivity implements OnCheckedChan
 				flag=1;
 				currentPage=1;
 				list.clear();
+				if (adapter!=null) adapter.notifyDataSetChanged();
 				tv_zhaopin_null.setText("您还没有发布此类信息");
 				getData();
 			break;
@@ -105,6 +106,7 @@ public class ZhaoPinGuanLiActivity extends BaseActivity implements OnCheckedChan
 				flag=2;
 				currentPage=1;
 				list.clear();
+				if (adapter!=null) adapter.notifyDataSetChanged();
 				tv_zhaopin_null.setText("您还没有发布此类信息");
 				getData();
 			break;
@@ -113,6 +115,7 @@ public class ZhaoPinGuanLiActivity extends BaseActivity implements OnCheckedChan
 				flag=3;
 				currentPage=1;
 				list.clear();
+				if (adapter!=null) adapter.notifyDataSetChanged();
 				tv_zhaopin_null.setText("您还没有收藏信息");
 				getData();
 			break;
@@ -337,7 +340,7 @@ public class ZhaoPinGuanLiActivity extends BaseActivity implements OnCheckedChan
 				holder.ll_edit.setVisibility(View.GONE);
 				holder.btn_cancle.setVisibility(View.VISIBLE);
 				if (leixing==0) {
-					holder.tv_tel.setText("招聘单位 : "+list.get(position).getContacts());
+					holder.tv_tel.setText("招聘单位 : "+list.get(position).getCompany());
 				}else {
 					holder.tv_tel.setText("联系人 : "+list.get(position).getContacts());
 				}
