@@ -257,7 +257,7 @@ public class ZhiWeiDetailActivity extends BaseActivity implements
 		tv_zhiweiDetail_addr.setText(zhiWeiM.getData().getWorkplace());
 		tv_zhiweiDetail_danwei.setText(zhiWeiM.getData().getCompany());
 
-		tv_zhiweiDetail_miaoshu.getSettings().setJavaScriptEnabled(true);
+		tv_zhiweiDetail_miaoshu.getSettings().setJavaScriptEnabled(false);
 		String str_canshu = "<!doctype html><html>\n"
 				+ "<meta charset=\"utf-8\"><style type=\"text/css\">"
 				+ "body{padding:0; margin:0;}\n"
@@ -271,7 +271,7 @@ public class ZhiWeiDetailActivity extends BaseActivity implements
 				+ zhiWeiM.getData().getDescription() + "</div></body><ml>";
 		tv_zhiweiDetail_miaoshu.loadDataWithBaseURL(HttpIp.ImageIP, str_canshu,
 				"text/html", "utf-8", null);
-		tv_zhiweiDetail_jianjie.getSettings().setJavaScriptEnabled(true);
+		tv_zhiweiDetail_jianjie.getSettings().setJavaScriptEnabled(false);
 		String str_canshu1 = "<!doctype html><html>\n"
 				+ "<meta charset=\"utf-8\"><style type=\"text/css\">"
 				+ "body{padding:0; margin:0;}\n"
