@@ -142,6 +142,9 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	protected void showData() {
+		if (wv_zixun == null) {
+			return;
+		}
 		tv_zixun_title.setText(ziXunDetailM.getData().getTitle());
 		tv_zixun_from.setText(ziXunDetailM.getData().getSource());
 		tv_zixun_time.setText(ziXunDetailM.getData().getEditTime());
@@ -215,6 +218,10 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.tv_zixun_from:
+			if (ziXunDetailM == null || ziXunDetailM.getData() == null
+					|| TextUtils.isEmpty(ziXunDetailM.getData().getSourceUrl())) {
+				break;
+			}
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(ziXunDetailM.getData().getSourceUrl()));
 			startActivity(it);
