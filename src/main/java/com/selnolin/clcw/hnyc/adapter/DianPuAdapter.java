@@ -82,6 +82,7 @@ public class DianPuAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, ProductDetailActivity.class);
 				intent.putExtra("productId", list.get(position).getId());
+				context.startActivity(intent);
 			}
 		});
 		return converView;
