@@ -97,6 +97,8 @@ public class HotSellAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, MapActivity.class);
 				intent.putExtra("lat", list.get(position).getGlat());
 				intent.putExtra("lng", list.get(position).getGlng());
+				intent.putExtra("comeFrom", "查看");
+				context.startActivity(intent);
 			}
 		});
 		return converView;
