@@ -117,6 +117,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 				startLables.setLastUpdatedLabel(label);
 				currentPage = 1;
 				list.clear();
+				if (circleAdapter != null)
+					circleAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -206,8 +208,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 			lv_circle.setAdapter(circleAdapter);
 		} else {
 			circleAdapter.notifyDataSetChanged();
-			lv_circle.onRefreshComplete();
 		}
+		lv_circle.onRefreshComplete();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -218,8 +220,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 			case 0:
 				if (circleAdapter != null) {
 					circleAdapter.notifyDataSetChanged();
-					lv_circle.onRefreshComplete();
 				}
+				lv_circle.onRefreshComplete();
 				showToast(Params.Error);
 				break;
 			case 1:
@@ -229,8 +231,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 			case 2:
 				if (circleAdapter != null) {
 					circleAdapter.notifyDataSetChanged();
-					lv_circle.onRefreshComplete();
 				}
+				lv_circle.onRefreshComplete();
 				showToast(circleM.getMsg());
 				break;
 			case 3:
@@ -393,6 +395,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 			}
 			currentPage = 1;
 			list.clear();
+			if (circleAdapter != null)
+				circleAdapter.notifyDataSetChanged();
 			getData();
 		}
 	}
