@@ -108,6 +108,9 @@ public class HuXingTuFragment extends Fragment {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -137,6 +140,7 @@ public class HuXingTuFragment extends Fragment {
 
 	private void showData() {
 		
+		list.clear();
 		list.addAll(tuJiM.getData());
 		if (list.size() == 0) {
 			Toast.makeText(getActivity(), "抱歉,没有图片", Toast.LENGTH_SHORT).show();
@@ -146,8 +150,8 @@ public class HuXingTuFragment extends Fragment {
 			adapter.notifyDataSetChanged();
 		} else {
 			adapter = new TuJiAdapter(getActivity(), list);
-			gv.setAdapter(adapter);
 		}
+		gv.setAdapter(adapter);
 		
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
