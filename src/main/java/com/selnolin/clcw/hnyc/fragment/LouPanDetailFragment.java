@@ -171,6 +171,9 @@ public class LouPanDetailFragment extends Fragment implements View.OnClickListen
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -337,6 +340,15 @@ public class LouPanDetailFragment extends Fragment implements View.OnClickListen
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	// Show the page's view only while this fragment is the visible one
 	@Override
 	public void setMenuVisibility(boolean menuVisible) {
