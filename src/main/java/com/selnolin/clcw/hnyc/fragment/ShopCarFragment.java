@@ -178,6 +178,9 @@ public class ShopCarFragment extends Fragment {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				if (myAdapter != null) {
