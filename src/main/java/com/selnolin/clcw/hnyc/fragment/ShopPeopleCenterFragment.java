@@ -349,6 +349,8 @@ public class ShopPeopleCenterFragment extends Fragment implements View.OnTouchLi
     {
         public void handleMessage(Message msg)
         {
+            if (getActivity() == null)
+                return;
             switch (msg.what)
             {
                 case 0:
