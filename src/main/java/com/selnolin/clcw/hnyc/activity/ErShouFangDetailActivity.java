@@ -377,6 +377,10 @@ public class ErShouFangDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         UMImage image = new UMImage(this, R.drawable.icon80);
+        if (v.getId() != R.id.title_right
+                && (fangDetailM == null || fangDetailM.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_erShouDetail_tel:// 打电话
                 ShowAlertDialog3 showAlertDialog = new ShowAlertDialog3(ErShouFangDetailActivity.this, new ShowAlertDialog3.onBtnClickListener3() {

@@ -287,6 +287,10 @@ public class QiuZhiDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         UMImage image = new UMImage(this, R.drawable.icon80);
+        if (v.getId() != R.id.title_right
+                && (qiuZhiM == null || qiuZhiM.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_qiuzhiDetail_tel:
                 new ShowAlertDialog3(this, new ShowAlertDialog3.onBtnClickListener3() {

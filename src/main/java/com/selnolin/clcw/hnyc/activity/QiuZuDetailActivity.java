@@ -293,6 +293,10 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
+        if (view.getId() != R.id.title_right
+                && (qiuZuDetailM == null || qiuZuDetailM.getData() == null)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_qiuZuDetail_tel:
                 new ShowAlertDialog3(QiuZuDetailActivity.this, new ShowAlertDialog3.onBtnClickListener3() {

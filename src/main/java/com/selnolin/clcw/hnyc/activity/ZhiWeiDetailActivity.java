@@ -297,6 +297,10 @@ public class ZhiWeiDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		UMImage image = new UMImage(this, R.drawable.icon80);
+		if (view.getId() != R.id.title_right
+				&& (zhiWeiM == null || zhiWeiM.getData() == null)) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.ll_qiuzhiDetail_collection:
 			if (PreferencesUtils.getInt(this, "login") != 1) {
