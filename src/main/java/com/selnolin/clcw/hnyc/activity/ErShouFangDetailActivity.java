@@ -297,7 +297,7 @@ public class ErShouFangDetailActivity extends BaseActivity implements View.OnCli
                 + fangDetailM.getData().getDirection() + "     " + fangDetailM.getData().getFloors() + "层");
         tv_erShouDetail_address.setText(fangDetailM.getData().getAddress());
 
-        tv_erShouDetail_xq.getSettings().setJavaScriptEnabled(true);
+        tv_erShouDetail_xq.getSettings().setJavaScriptEnabled(false);
 
         String str_canshu = "<!doctype html><html>\n" + "<meta charset=\"utf-8\"><style type=\"text/css\">"
                 + "body{padding:0; margin:0;}\n"

@@ -275,7 +275,7 @@ public class QiuGouDetailActivity extends BaseActivity implements View.OnClickLi
         tv_qiuGouDetail_zhuangxiu.setText(qiuGouDetailM.getData().getRenovation());
 
         WebSettings settings1 = tv_qiuGouDetail_xq.getSettings();
-        settings1.setJavaScriptEnabled(true);
+        settings1.setJavaScriptEnabled(false);
         String str_canshu = "<!doctype html><html>\n" + "<meta charset=\"utf-8\">"
                 + "<style type=\"text/css\">" + "body{padding:0; margin:0;}\n"
                 + ".view_h1{ width:90%%;" + "display:block; overflow:hidden; margin:0 auto;"
