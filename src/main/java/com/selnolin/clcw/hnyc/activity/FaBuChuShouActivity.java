@@ -608,7 +608,7 @@ public class FaBuChuShouActivity extends BaseActivity implements View.OnTouchLis
 			break;
 		case 102:
 			try {
-				if (data == null) {
+				if (resultCode == RESULT_OK) {
 					if (new File(Environment.getExternalStorageDirectory(),
 							"/clcw" + timeStamp + ".jpg").exists()) {
 						myBitmap = BitmapHelper.getImage(new File(Environment

@@ -683,7 +683,7 @@ public class FaBuChuZuActivity extends BaseActivity implements View.OnTouchListe
 			break;
 		case 102:
 			try {
-				if (intent == null) {
+				if (resultCode == RESULT_OK) {
 					File tempFile = null;
 
 					if (new File(Environment.getExternalStorageDirectory(),

@@ -592,7 +592,7 @@ public class FaBuZhiWeiActivity extends BaseActivity implements View.OnTouchList
 
 		case 102:// 拍照
 			try {
-				if ((intent == null)&& (new File(Environment.getExternalStorageDirectory(),"/clcw" + timeStamp + ".jpg")).exists()) {
+				if ((new File(Environment.getExternalStorageDirectory(),"/clcw" + timeStamp + ".jpg")).exists()) {
 					myBitmap = BitmapHelper.getImage(new File(Environment.getExternalStorageDirectory(), "/clcw" + timeStamp + ".jpg").getAbsolutePath());
 					setImageToView(myBitmap);
 				}
