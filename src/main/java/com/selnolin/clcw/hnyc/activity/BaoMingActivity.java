@@ -94,7 +94,7 @@ public class BaoMingActivity extends BaseActivity implements CompoundButton.OnCh
 					Toast(BaoMingActivity.this, "请输入您的姓名");
 				} else if (TextUtils.isEmpty(tel)) {
 					Toast(BaoMingActivity.this, "请输入联系电话");
-				} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+				} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 					Toast(BaoMingActivity.this, "电话格式不正确");
 				} else if (zhifuType < 0) {
 					Toast(BaoMingActivity.this, "请选择支付方式");

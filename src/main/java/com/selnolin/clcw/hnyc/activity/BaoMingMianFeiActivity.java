@@ -66,7 +66,7 @@ public class BaoMingMianFeiActivity extends BaseActivity {
 					Toast(BaoMingMianFeiActivity.this, "请输入您的姓名");
 				} else if (TextUtils.isEmpty(tel)) {
 					Toast(BaoMingMianFeiActivity.this, "请输入联系电话");
-				} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+				} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 					Toast(BaoMingMianFeiActivity.this, "电话格式不正确");
 				} else {
 					BaoMing();

@@ -93,7 +93,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		tel = et_bind_tel.getText().toString().trim();
 		if (TextUtils.isEmpty(tel)) {
 			Toast(this, "请填写您的手机号码!");
-		} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(this, "手机号码格式错误!");
 		} else {
 			showDialog();
@@ -146,7 +146,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		
 		if (TextUtils.isEmpty(tel)) {
 			Toast(this, "请填写正确的手机号码!");
-		} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		} else if (!tel.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(this, "手机号码格式错误!");
 		} else if (TextUtils.isEmpty(yzm)) {
 			Toast(this, "验证码不能为空!");

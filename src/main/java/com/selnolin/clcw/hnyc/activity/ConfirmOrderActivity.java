@@ -379,7 +379,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			} else if (TextUtils.isEmpty(phone)) {
 				Toast(ConfirmOrderActivity.this, "请填写收货人电话");
 			} else if (!phone
-					.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+					.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 				Toast(ConfirmOrderActivity.this, "电话格式错误");
 			} else if (TextUtils.isEmpty(address)) {
 				Toast(ConfirmOrderActivity.this, "请填写收货地址");

@@ -236,7 +236,7 @@ public class FaBuActivity extends BaseActivity implements View.OnTouchListener {
 			Toast(FaBuActivity.this, "请填写联系人 !");
 		}else if (TextUtils.isEmpty(phone)) {
 			Toast(FaBuActivity.this, "请填写您的手机号码!");
-		}else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		}else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(FaBuActivity.this, "手机号码格式错误!");
 		} else {
 

@@ -345,7 +345,7 @@ public class FaBuChuShouActivity extends BaseActivity implements View.OnTouchLis
 			Toast(FaBuChuShouActivity.this, "请填写联系人 !");
 		} else if (TextUtils.isEmpty(phone)) {
 			Toast(FaBuChuShouActivity.this, "请填写您的手机号码!");
-		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(FaBuChuShouActivity.this, "手机号码格式错误!");
 		} else if (TextUtils.isEmpty(totalMoney)) {
 			Toast(FaBuChuShouActivity.this, "请填写价格 !");

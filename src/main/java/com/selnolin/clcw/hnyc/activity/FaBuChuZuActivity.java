@@ -439,7 +439,7 @@ public class FaBuChuZuActivity extends BaseActivity implements View.OnTouchListe
         }else if (TextUtils.isEmpty(phone)) {
 			Toast(FaBuChuZuActivity.this, "请填写您的手机号码!");
 		} else if (!phone
-				.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+				.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(FaBuChuZuActivity.this, "手机号码格式错误!");
 		} else if (TextUtils.isEmpty(rent)) {
 			Toast(FaBuChuZuActivity.this, "请填写租金 !");

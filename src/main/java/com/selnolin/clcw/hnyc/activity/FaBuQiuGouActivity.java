@@ -214,7 +214,7 @@ public class FaBuQiuGouActivity extends BaseActivity implements View.OnTouchList
             Toast(FaBuQiuGouActivity.this, "请填写联系人!");
         } else if (TextUtils.isEmpty(phone)) {
             Toast(FaBuQiuGouActivity.this, "请填写您的手机号码!");
-        } else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+        } else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
             Toast(FaBuQiuGouActivity.this, "手机号码格式错误!");
         } else if (TextUtils.isEmpty(totalMoney)) {
             Toast(FaBuQiuGouActivity.this, "请填写价格 !");

@@ -360,7 +360,7 @@ public class FaBuQiuZuActivity extends BaseActivity implements View.OnTouchListe
 			Toast(FaBuQiuZuActivity.this, "请填写联系人!");
 		} else if (TextUtils.isEmpty(phone)) {
 			Toast(FaBuQiuZuActivity.this, "请填写您的手机号码!");
-		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(FaBuQiuZuActivity.this, "手机号码格式错误!");
 		} else {
 			if (cb_fabuqiuzu_chuang.isChecked()) {

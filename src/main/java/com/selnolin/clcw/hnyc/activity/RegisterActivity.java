@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(tel)) {
 			Toast(this, "请填写正确的手机号码!");
 		} else if (!tel
-				.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+				.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(this, "手机号码格式错误!");
 		} else {
 			time.start();
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(tel)) {
 			Toast(this, "请填写正确的手机号码!");
 		} else if (!tel
-				.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+				.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(this, "手机号码格式错误!");
 		} else if (et_yanzheng.getText().toString().trim().isEmpty()) {
 			Toast(this, "验证码不能为空!");

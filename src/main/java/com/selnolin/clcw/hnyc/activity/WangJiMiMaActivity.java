@@ -77,7 +77,7 @@ public class WangJiMiMaActivity extends BaseActivity implements View.OnClickList
 		phone = et_tel.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			Toast(this, "请填写您的手机号码!");
-		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(this, "手机号码格式错误!");
 		} else {
 			time.start();
@@ -130,7 +130,7 @@ public class WangJiMiMaActivity extends BaseActivity implements View.OnClickList
 		phone = et_tel.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			Toast(this, "请填写您的手机号码!");
-		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[34578]\\d{9}))$")) {
+		} else if (!phone.matches("^((\\d{7,8})|(0\\d{2,3}-\\d{7,8})|(1[3-9]\\d{9}))$")) {
 			Toast(this, "手机号码格式错误!");
 		} else if (et_yanzheng.getText().toString().trim().isEmpty()) {
 			Toast(this, "验证码不能为空!");
