@@ -1,6 +1,7 @@
 package com.selnolin.clcw.hnyc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -72,6 +74,7 @@ public class HouseTest extends AppTestBase {
 		waitForText(d, "宛城区两室精装出租");
 		assertTrue(text(d).contains("发布人 : 李四\n13\n1500\n13800000002\n白河小区\n两室   90平米\n李四\n住宅\n精装修  朝向南  6层"));
 		assertEquals(13L, backend.find("house_rent", "id", 1).get("visits"));
+		assertFalse(((WebView) d.findViewById(R.id.tv_chuZuDetail_xq)).getSettings().getJavaScriptEnabled());
 		d.findViewById(R.id.ll_chuZuDetail_collection).performClick();
 		clickDialog("登录");
 		assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());

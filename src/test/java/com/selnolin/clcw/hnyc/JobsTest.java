@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -126,7 +127,7 @@ public class JobsTest extends AppTestBase {
 		type(a, R.id.et_fabuzhiwei_men, "王师傅");
 		type(a, R.id.et_fabuzhiwei_tel, "12345");
 		submit(a, R.id.btn_fabuzhiwei, "手机号码格式错误!");
-		type(a, R.id.et_fabuzhiwei_tel, "13900000009");
+		type(a, R.id.et_fabuzhiwei_tel, "19900000009");
 		submit(a, R.id.btn_fabuzhiwei, "请填写薪水!");
 		type(a, R.id.et_fabuzhiwei_salary, "6000");
 		type(a, R.id.et_fabuzhiwei_danwei, "宛城饭店");
@@ -145,6 +146,17 @@ public class JobsTest extends AppTestBase {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		waitForToast("图片上传成功");
+		// and one the camera saved, though the camera returns an intent
+		touch(a.findViewById(R.id.ll_fabuzhiwei_pic2));
+		clickDialog("拍照");
+		Intent camera = nextStarted(a);
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		waitForToast("图片上传成功");
 		a.findViewById(R.id.btn_fabuzhiwei).performClick();
 		waitForToast("发布成功");

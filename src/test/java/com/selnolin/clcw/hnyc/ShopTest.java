@@ -228,6 +228,11 @@ public class ShopTest extends AppTestBase {
 		store.findViewById(R.id.rb_dianpu_contact).performClick();
 		waitForText(store, "0377-61000001");
 		assertTrue(text(store).contains("宛城区中州路1号"));
+		// back on the products, "more" loads more products, not news
+		store.findViewById(R.id.rb_dianpu_all).performClick();
+		TextView more = (TextView) products.getAdapter().getView(products.getAdapter().getCount() - 1, null, products);
+		more.performClick();
+		waitFor(() -> "查看更多".contentEquals(more.getText()));
 	}
 
 	@Test
