@@ -40,7 +40,7 @@ import com.selnolin.clcw.hnyc.model.MessageM;
 import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
-/** Jobs 12-14: personal data, people center / more / contact us, messages. */
+/** Personal data, people center / more / contact us, messages. */
 public class AccountProfileTest extends AppTestBase {
 
 	/** Member 1 logged in as LoginActivity leaves it. */

@@ -27,7 +27,7 @@ import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** Jobs 8-11: register with an SMS code, log in (also by QQ / WeChat), forgotten password, bind a phone. */
+/** Register with an SMS code, log in (also by QQ / WeChat), forgotten password, bind a phone. */
 public class AccountTest extends AppTestBase {
 
 	@Before

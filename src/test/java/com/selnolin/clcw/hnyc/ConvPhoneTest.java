@@ -32,7 +32,7 @@ import com.selnolin.clcw.hnyc.activity.DingWeiActivity;
 import com.selnolin.clcw.hnyc.activity.MainActivity;
 import com.selnolin.clcw.hnyc.activity.MapActivity;
 
-/** Convenience phones: categories, lists, counted calls, the map of a phone, the map screen (job 20). */
+/** Convenience phones: categories, lists, counted calls, the map of a phone, the map screen. */
 public class ConvPhoneTest extends AppTestBase {
 
 	@After

@@ -49,7 +49,7 @@ import com.selnolin.clcw.hnyc.model.MainFootNameM;
 import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
-/** Convenience information: the tab and lists, the detail, posting, managing (jobs 15-18). */
+/** Convenience information: the tab and lists, the detail, posting, managing. */
 public class ConvTest extends AppTestBase {
 
 	@Test

@@ -57,7 +57,7 @@ import com.selnolin.clcw.hnyc.share.HttpIp;
 import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
-/** Jobs 2-7: main screen, home page, choosing the sub-site, search, scanning, web pages. */
+/** The main screen, home page, choosing the sub-site, search, scanning, web pages. */
 public class HomeTest extends AppTestBase {
 
 	@Before

@@ -35,7 +35,7 @@ import com.selnolin.clcw.hnyc.activity.ZhongJieShopActivity;
 
 import uk.co.senab.photoview.demo.ImagePagerActivity;
 
-/** Real estate: new buildings, news, agents' shops, managing one's own real estate (jobs 28-31). */
+/** Real estate: new buildings, news, agents' shops, managing one's own real estate. */
 public class HouseMoreTest extends AppTestBase {
 
 	@Test

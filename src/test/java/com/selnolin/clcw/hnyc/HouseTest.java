@@ -53,7 +53,7 @@ import com.selnolin.clcw.hnyc.activity.QiuZuDetailActivity;
 import com.selnolin.clcw.hnyc.activity.QiuZuShaiXuanActivity;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
-/** Real estate: rentals, want-to-rent, sale, want-to-buy (jobs 24-27) and the member's own posts. */
+/** Real estate: rentals, want-to-rent, sale, want-to-buy and the member's own posts. */
 public class HouseTest extends AppTestBase {
 
 	@Test

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My orders, evaluation, coupons and addresses (jobs 38, 39, 40). */
+/** My orders, evaluation, coupons and addresses. */
 public class OrderManageTest extends AppTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Cart, check-out and payment (jobs 36, 37). */
+/** Cart, check-out and payment. */
 public class OrderTest extends AppTestBase {
 
 	@Test

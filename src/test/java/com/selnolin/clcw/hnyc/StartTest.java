@@ -25,7 +25,7 @@ import com.selnolin.clcw.hnyc.activity.TipsActivity;
 import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
-/** Job 1: guide pages, enter, splash, the sub-site's expiry check. */
+/** Start: guide pages, enter, splash, the sub-site's expiry check. */
 public class StartTest extends AppTestBase {
 
 	@After
