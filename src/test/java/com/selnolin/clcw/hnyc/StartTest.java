@@ -25,7 +25,7 @@ import com.selnolin.clcw.hnyc.activity.TipsActivity;
 import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
-/** Job 1: guide pages, enter, splash, the sub-site's expiry check. */
+/** Start: guide pages, enter, splash, the sub-site's expiry check. */
 public class StartTest extends AppTestBase {
 
 	@After
@@ -76,12 +76,12 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void locationOutsideEverySubSiteSkipsTheGuide() {
+	public void locationOutsideEverySubSiteKeepsTheGuide() {
 		locate("朝阳区");
 		GuideActivity guide = start(GuideActivity.class);
 		waitFor(() -> Params.Error.equals(ShadowToast.getTextOfLatestToast()));
-		next(guide, ADActivity.class);
-		assertTrue(guide.isFinishing());
+		assertNull(nextStarted(guide));
+		assertTrue(!guide.isFinishing());
 		assertEquals(10, prefInt("areaId"));
 	}
 

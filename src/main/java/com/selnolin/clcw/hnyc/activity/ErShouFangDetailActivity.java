@@ -297,7 +297,7 @@ public class ErShouFangDetailActivity extends BaseActivity implements View.OnCli
                 + fangDetailM.getData().getDirection() + "     " + fangDetailM.getData().getFloors() + "层");
         tv_erShouDetail_address.setText(fangDetailM.getData().getAddress());
 
-        tv_erShouDetail_xq.getSettings().setJavaScriptEnabled(true);
+        tv_erShouDetail_xq.getSettings().setJavaScriptEnabled(false);
 
         String str_canshu = "<!doctype html><html>\n" + "<meta charset=\"utf-8\"><style type=\"text/css\">"
                 + "body{padding:0; margin:0;}\n"
@@ -377,6 +377,10 @@ public class ErShouFangDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         UMImage image = new UMImage(this, R.drawable.icon80);
+        if (v.getId() != R.id.title_right
+                && (fangDetailM == null || fangDetailM.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_erShouDetail_tel:// 打电话
                 ShowAlertDialog3 showAlertDialog = new ShowAlertDialog3(ErShouFangDetailActivity.this, new ShowAlertDialog3.onBtnClickListener3() {
@@ -602,5 +606,11 @@ public class ErShouFangDetailActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler_SCroller.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -275,7 +275,7 @@ public class QiuGouDetailActivity extends BaseActivity implements View.OnClickLi
         tv_qiuGouDetail_zhuangxiu.setText(qiuGouDetailM.getData().getRenovation());
 
         WebSettings settings1 = tv_qiuGouDetail_xq.getSettings();
-        settings1.setJavaScriptEnabled(true);
+        settings1.setJavaScriptEnabled(false);
         String str_canshu = "<!doctype html><html>\n" + "<meta charset=\"utf-8\">"
                 + "<style type=\"text/css\">" + "body{padding:0; margin:0;}\n"
                 + ".view_h1{ width:90%%;" + "display:block; overflow:hidden; margin:0 auto;"
@@ -305,6 +305,10 @@ public class QiuGouDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         UMImage image = new UMImage(QiuGouDetailActivity.this, R.drawable.icon80);
+        if (v.getId() != R.id.title_right
+                && (qiuGouDetailM == null || qiuGouDetailM.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             // 求购详情（个人）
             case R.id.iv_qiuGouDetail_tel:

@@ -265,7 +265,7 @@ public class QiuZhiDetailActivity extends BaseActivity implements View.OnClickLi
         tv_qiuzhiDetail_xueli.setText(qiuZhiM.getData().getEducation());
         et_qiuzhiDetail_address.setText(qiuZhiM.getData().getWorkplace());
         tv_qiuzhiDetail_jingyan.setText(qiuZhiM.getData().getExperience());
-        tv_qiuzhiDetail_miaoshu.getSettings().setJavaScriptEnabled(true);
+        tv_qiuzhiDetail_miaoshu.getSettings().setJavaScriptEnabled(false);
         String str_canshu = "<!doctype html><html>\n"
                 + "<meta charset=\"utf-8\"><style type=\"text/css\">"
                 + "body{padding:0; margin:0;}\n"
@@ -287,6 +287,10 @@ public class QiuZhiDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         UMImage image = new UMImage(this, R.drawable.icon80);
+        if (v.getId() != R.id.title_right
+                && (qiuZhiM == null || qiuZhiM.getData() == null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_qiuzhiDetail_tel:
                 new ShowAlertDialog3(this, new ShowAlertDialog3.onBtnClickListener3() {
