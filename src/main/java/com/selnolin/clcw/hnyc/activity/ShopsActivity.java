@@ -48,7 +48,6 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
 	private ShopListAdapter adapter;
 	private CustomProgressDialog pd;
 	private Intent intent = new Intent();
-	private int areaId;
 	protected String jsonStr = "";
 	protected String searchConditions = "";
 
