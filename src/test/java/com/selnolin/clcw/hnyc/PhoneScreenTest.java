@@ -116,9 +116,6 @@ public class PhoneScreenTest extends AppTestBase {
 			Intent next = tap(a, root, c);
 			String here = where + " > " + name(c);
 			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != dialog && d.isShowing()) {
-				settle(); // a loading dialog closes once the answer arrived
-			}
 			if (next != null && next.getComponent() != null && !walked.contains(next.getComponent().getClassName())) {
 				Activity b = open(next);
 				if (depth > 1) {
@@ -213,7 +210,7 @@ public class PhoneScreenTest extends AppTestBase {
 		return new int[] {p[0] + v.getWidth() / 2, p[1] + v.getHeight() / 2};
 	}
 
-	/** A finger down and up at the view's centre, through the window; the screen it starts, if any. */
+	/** A finger down and up at the view's centre, through the window, until what it set going is done; the screen it starts, if any. */
 	private static Intent tap(Activity a, View v) {
 		return tap(a, a.getWindow().getDecorView(), v);
 	}
@@ -225,18 +222,20 @@ public class PhoneScreenTest extends AppTestBase {
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		settle();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Runs the looper until no thread of the app's runs (its requests answered and handed on), at most 3 s. */
+	/** Runs the looper until no thread of the app's runs but those asleep (count-downs), so its requests are answered and handed on; at most 3 s. */
 	private static void settle() {
 		long end = System.currentTimeMillis() + 3000;
-		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+		for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			quiet = Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+					&& t.getKey().getState() != Thread.State.TIMED_WAITING
 					&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.selnolin"))) ? 0 : quiet + 1;
 			try {
-				Thread.sleep(10);
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
