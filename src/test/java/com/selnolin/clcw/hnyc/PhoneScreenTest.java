@@ -28,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.dkn.view.ImageCycleView;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -79,9 +78,9 @@ public class PhoneScreenTest extends AppTestBase {
 		main = (MainActivity) open(new Intent(app, MainActivity.class));
 		for (int tab : TABS) {
 			tap(main, main.findViewById(tab));
-			settle();
-			check(main.getWindow().getDecorView(), main.getResources().getResourceEntryName(tab));
-			walk(main, main.getResources().getResourceEntryName(tab), 2);
+			String name = main.getResources().getResourceEntryName(tab);
+			check(main.getWindow().getDecorView(), name);
+			walk(main, name, 2);
 		}
 	}
 
@@ -89,7 +88,7 @@ public class PhoneScreenTest extends AppTestBase {
 		walked.add(intent.getComponent().getClassName());
 		Activity a;
 		try {
-			a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			a = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
