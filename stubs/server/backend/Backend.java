@@ -1,5 +1,5 @@
 // Stand-in for the city portal's backend (HttpIp.ImageIP, http://city-portal.example/), which can't be had here:
-// a small HTTP server on loopback that answers the app's GET /app/<endpoint>?... requests (and the upload's POST)
+// a small HTTP server on loopback that answers the app's GET /app/<endpoint>?... requests (and the POSTs of the upload and of the forms with a password)
 // from in-memory tables seeded from stubs/server/seed.txt. Every answer is computed from the tables and the request.
 package backend;
 
@@ -75,6 +75,8 @@ public class Backend {
 	final Map<String, byte[]> files = new HashMap<>();
 	/** The SMS gateway's plain stand-in: the last code sent to each phone number. */
 	public final Map<String, String> smsCodes = new HashMap<>();
+	/** Each request's path and query, as a server's or a proxy's access log keeps them (a form body is not in it). */
+	public final List<String> accessLog = new ArrayList<>();
 
 	public Backend(int port, Path seed) throws IOException {
 		this.seed = seed;
@@ -113,6 +115,7 @@ public class Backend {
 		tables.clear();
 		files.clear();
 		smsCodes.clear();
+		accessLog.clear();
 		for (String line : Files.readAllLines(seed, StandardCharsets.UTF_8)) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
@@ -134,6 +137,7 @@ public class Backend {
 		int code = 200;
 		String type = "application/json; charset=utf-8";
 		synchronized (this) {
+			accessLog.add(ex.getRequestURI().toString());
 			if (files.containsKey(path)) {
 				body = files.get(path);
 				type = "image/jpeg";

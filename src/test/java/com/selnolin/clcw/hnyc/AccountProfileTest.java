@@ -111,6 +111,7 @@ public class AccountProfileTest extends AppTestBase {
 		assertTrue(pwd.isFinishing());
 		assertEquals("abcdef", backend.find("members", "id", 1).get("password"));
 		assertEquals("abcdef", PreferencesUtils.getString(pwd, "password"));
+		AccountTest.assertNotInUrls("abcdef");
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast("登录成功");
 		assertEquals(((Number) m.get("id")).intValue(), PreferencesUtils.getInt(login, "id"));
 		assertEquals(0, PreferencesUtils.getInt(login, "idtype"));
+		assertNotInUrls("abc123");
 	}
 
 	@Test
@@ -168,6 +169,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast("密码修改成功,请登录");
 		assertTrue(w.isFinishing());
 		assertEquals("newpwd", backend.find("members", "id", 2).get("password"));
+		assertNotInUrls("newpwd");
 	}
 
 	@Test
@@ -192,6 +194,7 @@ public class AccountTest extends AppTestBase {
 		Map<String, Object> m = backend.find("members", "id", 2);
 		assertEquals("13900000006", m.get("telephone"));
 		assertEquals("bindpwd", m.get("password"));
+		assertNotInUrls("bindpwd");
 		assertEquals("13900000006", PreferencesUtils.getString(bind, "telephone"));
 		shadowOf(ziliao).receiveResult(i, 1, shadowOf(bind).getResultIntent());
 		assertTrue(text(ziliao).contains("13900000006"));
@@ -218,6 +221,15 @@ public class AccountTest extends AppTestBase {
 		Intent[] i = new Intent[1];
 		waitFor(() -> (i[0] = nextStarted(a)) != null);
 		return i[0];
+	}
+
+	/** No request's URL, as the access log keeps it, holds the secret (a password goes in the form body). */
+	static void assertNotInUrls(String secret) {
+		synchronized (backend) {
+			for (String url : backend.accessLog) {
+				assertFalse(url, url.contains(secret));
+			}
+		}
 	}
 
 	private static String wrong(String code) {

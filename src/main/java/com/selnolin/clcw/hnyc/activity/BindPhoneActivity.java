@@ -164,7 +164,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						map.put("validate", yzm);
 						
 						jsonStr = NetUtils
-								.sendByGet(HttpIp.BindTel, map);
+								.sendByClientPost(HttpIp.BindTel, map);
 
 						if (TextUtils.isEmpty(jsonStr)) {
 							handler.sendEmptyMessage(0);

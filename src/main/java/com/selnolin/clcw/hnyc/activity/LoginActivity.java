@@ -27,7 +27,6 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -220,10 +219,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        jsonStr = NetUtils.sendByGet(HttpIp.Login
-                                + "?" + "areaId=" + PreferencesUtils.getInt(LoginActivity.this, "areaId")
-                                + "&" + "username=" + URLEncoder.encode(phone, "UTF-8") + "&"
-                                + "password=" + URLEncoder.encode(et_password.getText().toString(), "UTF-8"), null);
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("areaId", PreferencesUtils.getInt(LoginActivity.this, "areaId"));
+                        params.put("username", phone);
+                        params.put("password", et_password.getText().toString());
+                        jsonStr = NetUtils.sendByClientPost(HttpIp.Login, params);
                         if (TextUtils.isEmpty(jsonStr)) {
                             handler.sendEmptyMessage(0);
                         } else {

@@ -126,7 +126,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 						map.put("password", npwd);
 						map.put("conPassword", cpwd);
 						
-						String jsonStr = NetUtils.sendByGet(HttpIp.Password, map);
+						String jsonStr = NetUtils.sendByClientPost(HttpIp.Password, map);
 
 						if (TextUtils.isEmpty(jsonStr)) {
 							handler.sendEmptyMessage(0);

@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								.trim());
 
 						String jsonStr = NetUtils
-								.sendByGet(HttpIp.Register, map);
+								.sendByClientPost(HttpIp.Register, map);
 
 						if (TextUtils.isEmpty(jsonStr)) {
 							handler.sendEmptyMessage(0);

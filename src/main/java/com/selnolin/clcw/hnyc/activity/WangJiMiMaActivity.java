@@ -152,7 +152,7 @@ public class WangJiMiMaActivity extends BaseActivity implements View.OnClickList
 						map.put("validate", et_yanzheng.getText().toString()
 								.trim());
 
-						String result = NetUtils.sendByGet(HttpIp.WJMM_NewPass,
+						String result = NetUtils.sendByClientPost(HttpIp.WJMM_NewPass,
 								map);
 						if (TextUtils.isEmpty(result)) {
 							handler.sendEmptyMessage(0);
