@@ -273,6 +273,9 @@ public class HouseTest extends AppTestBase {
 		waitForToast("删除成功");
 		waitFor(() -> count(mine) == 1);
 		assertNull(backend.find("house_buy", "id", 1));
+		logIn(2);
+		f = start(FaBuQiuGouActivity.class, publish(FaBuQiuGouActivity.class, "发布求购信息"));
+		assertEquals("中介及经纪人", ((TextView) f.findViewById(R.id.et_fabuqiugou_shenfen)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

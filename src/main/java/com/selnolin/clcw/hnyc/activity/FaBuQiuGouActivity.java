@@ -106,10 +106,10 @@ public class FaBuQiuGouActivity extends BaseActivity implements View.OnTouchList
         setContentView(R.layout.activity_fa_bu_qiu_gou);
 
         changeMainTitle(getIntent().getStringExtra("name"));
+        idtype = PreferencesUtils.getInt(FaBuQiuGouActivity.this, "idtype");
         initViews();
         changeMainTitle("发布求购信息");
         comeFrom = getIntent().getStringExtra("comeFrom");
-        idtype = PreferencesUtils.getInt(FaBuQiuGouActivity.this, "idtype");
         if(comeFrom.equals("房产信息管理")){
             changeMainTitle("求购信息编辑");
             houseId = getIntent().getIntExtra("houseId", -1);
