@@ -74,6 +74,9 @@ public class ConveniencePhoneActivity extends BaseActivity {
 						true, false);
 				endLables.setLastUpdatedLabel(label);
 				groupList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				currentPage = 1;
 				getData();
 			}

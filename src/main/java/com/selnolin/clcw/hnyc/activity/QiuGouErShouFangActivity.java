@@ -248,6 +248,9 @@ public class QiuGouErShouFangActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (1 == requestCode & 1 == resultCode) {
 			arrayList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 			getData();
 		}

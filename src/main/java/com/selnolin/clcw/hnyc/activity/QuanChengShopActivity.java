@@ -193,6 +193,9 @@ public class QuanChengShopActivity extends BaseActivity implements View.OnClickL
 				keyword = et_search.getText().toString().trim();
 			}
 			list.clear();
+			if (qShopsAdapter != null) {
+				qShopsAdapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 			getData();
 			
@@ -218,6 +221,9 @@ public class QuanChengShopActivity extends BaseActivity implements View.OnClickL
 							titleString = intent.getStringExtra("categoryName");
 							currentPage = 1;
 							list.clear();
+							if (qShopsAdapter != null) {
+								qShopsAdapter.notifyDataSetChanged();
+							}
 							keyword = "";
 							et_search.setText("");
 							getData();
