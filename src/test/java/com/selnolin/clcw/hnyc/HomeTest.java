@@ -119,6 +119,13 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void homePageShowsTheServersRefusal() {
+		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "areaId", 12);
+		start(MainActivity.class);
+		waitForToast("分站不存在");
+	}
+
+	@Test
 	public void chooseSubSiteReloadsTheHome() {
 		MainActivity main = home("热卖商品");
 		// the home page keeps its sub-site button hidden in this build; its click is the caller's path

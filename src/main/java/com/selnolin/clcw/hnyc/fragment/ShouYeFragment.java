@@ -1085,10 +1085,11 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 			String result = list.get(i);
 			try {
 				if (TextUtils.isEmpty(result)) {
+					if (i == 5) handler.sendEmptyMessage(0);
 					continue;
 				}
 				JSONObject obj = new JSONObject(result);
-				if (!obj.getString("status").equals("1")) {
+				if (!obj.getString("status").equals("1") && i != 5) {
 					continue;
 				}
 

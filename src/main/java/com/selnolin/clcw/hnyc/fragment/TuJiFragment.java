@@ -64,6 +64,7 @@ public class TuJiFragment extends Fragment
     private void initViews(View view)
     {
         gv = (GridView) view.findViewById(R.id.gv_tuji);
+        adapter = null;
     }
 
     private void getData()
@@ -132,6 +133,7 @@ public class TuJiFragment extends Fragment
 
     private void showData()
     {
+        list.clear();
         list.addAll(tuJiM.getData());
         if (list.size() == 0)
         {
