@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,6 +89,14 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/** Leaves the screen at once, then lets the replies to its requests arrive (its handlers must not touch the gone screen). */
+	protected static void leave(ActivityController<?> screen, String endpoint) {
+		screen.pause().stop().destroy();
+		waitFor(() -> String.join(" ", backend.accessLog).contains(endpoint));
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Waits until the screen shows the text. */

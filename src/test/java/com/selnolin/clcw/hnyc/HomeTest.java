@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,11 @@ public class HomeTest extends AppTestBase {
 		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "areaId", 12);
 		start(MainActivity.class);
 		waitForToast("分站不存在");
+	}
+
+	@Test
+	public void leavingTheHomePageBeforeItArrives() {
+		leave(Robolectric.buildActivity(MainActivity.class).create().start().resume(), "home_index");
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.selnolin.clcw.hnyc.activity.ChuZuDetailActivity;
 import com.selnolin.clcw.hnyc.activity.DongTaiDetailActivity;
@@ -72,6 +74,13 @@ public class HouseMoreTest extends AppTestBase {
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(1, pager.getIntExtra("image_index", 0));
 		assertTrue(pager.getStringArrayExtra("image_urls")[0].endsWith("upload/p3.jpg"));
+	}
+
+	@Test
+	public void leavingABuildingBeforeItsEmptyPictureListArrives() {
+		ActivityController<LouPanDetailActivity> d = Robolectric.buildActivity(LouPanDetailActivity.class, intent(LouPanDetailActivity.class).putExtra("buildingId", 3)).setup();
+		d.get().findViewById(R.id.rb_loupanDetail_tuji).performClick();
+		leave(d, "build_image_list");
 	}
 
 	@Test

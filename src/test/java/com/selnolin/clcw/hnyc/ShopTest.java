@@ -33,6 +33,7 @@ import com.selnolin.clcw.hnyc.share.Params;
 import com.selnolin.clcw.hnyc.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,12 @@ public class ShopTest extends AppTestBase {
 		PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "login", 0);
 		main.findViewById(R.id.ll_shopp_main_shopcar).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheShopHomeBeforeItArrives() {
+		Params.ShopMainCurrentItem = 1;
+		leave(Robolectric.buildActivity(ShoppingMainActivity.class).create().start().resume(), "shopping_index");
 	}
 
 	@Test

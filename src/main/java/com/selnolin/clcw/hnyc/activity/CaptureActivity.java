@@ -70,6 +70,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 		}
 		showResult(decode(bitmap));
 	}

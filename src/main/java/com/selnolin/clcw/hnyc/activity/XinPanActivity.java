@@ -238,6 +238,9 @@ public class XinPanActivity extends BaseActivity implements View.OnClickListener
                 currentPage = 1;
                 orderSort = 0;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
 
@@ -252,6 +255,9 @@ public class XinPanActivity extends BaseActivity implements View.OnClickListener
                 currentPage = 1;
                 orderSort = 2;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
 
@@ -266,6 +272,9 @@ public class XinPanActivity extends BaseActivity implements View.OnClickListener
                 currentPage = 1;
                 orderSort = 1;
                 arrayList.clear();
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
 

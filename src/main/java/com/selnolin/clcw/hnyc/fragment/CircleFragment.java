@@ -376,6 +376,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener, IC
 		if ((requestCode == 1 && resultCode == 1) || (requestCode == 2 && resultCode == android.app.Activity.RESULT_OK)) {
 			currentPage = 1;
 			list.clear();
+			if (circleAdapter != null)
+				circleAdapter.notifyDataSetChanged();
 			getData();
 		}
 	}

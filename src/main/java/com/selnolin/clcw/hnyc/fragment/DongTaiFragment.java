@@ -81,6 +81,7 @@ public class DongTaiFragment extends Fragment {
 				startLables.setLastUpdatedLabel(label);
 				currentPage = 1;
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -137,13 +138,14 @@ public class DongTaiFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (pd.isShowing()) pd.dismiss();
 			switch (msg.what) {
 			case 0:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					lv_dongtai.onRefreshComplete();
 				}
+				lv_dongtai.onRefreshComplete();
 				Toast.makeText(getActivity(), Params.Error, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
@@ -153,8 +155,8 @@ public class DongTaiFragment extends Fragment {
 			case 2:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					lv_dongtai.onRefreshComplete();
 				}
+				lv_dongtai.onRefreshComplete();
 				Toast.makeText(getActivity(), newsM.getMsg(), Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -169,6 +171,7 @@ public class DongTaiFragment extends Fragment {
 		} else {
 			adapter = new MyAdapter();
 			lv_dongtai.setAdapter(adapter);
+			lv_dongtai.onRefreshComplete();
 		}
 	}
 

@@ -112,6 +112,9 @@ public class ShoppingShouYeFragment extends Fragment implements View.OnClickList
 	   Handler handler = new Handler(){
 		   @Override
 		public void handleMessage(Message msg) {
+			   if (getActivity() == null) {
+				   return;
+			   }
 			   if (currentPage == 1) {
 					if(pd.isShowing()){
 						pd.dismiss();

@@ -1,6 +1,7 @@
 package com.selnolin.clcw.hnyc.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -1004,13 +1005,14 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	 */
 	private void getData() {
 		CommonUtil.showDialog(getActivity(), "正在加载...");
+		final Activity activity = getActivity();
 		jsonList.clear();
 		try {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					params = new HashMap<>();
-					params.put("areaId", PreferencesUtils.getInt(getActivity(), "areaId"));
+					params.put("areaId", PreferencesUtils.getInt(activity, "areaId"));
 					jsonList.add(getJson(HttpIp.app_bottom_info, params));
 				}
 			});
@@ -1018,9 +1020,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					params = new HashMap<>();
-					params.put("areaId", PreferencesUtils.getInt(getActivity(), "areaId"));
-					if (PreferencesUtils.getInt(getActivity(), "login") == 1)
-						params.put("membersId", PreferencesUtils.getInt(getActivity(), "id"));
+					params.put("areaId", PreferencesUtils.getInt(activity, "areaId"));
+					if (PreferencesUtils.getInt(activity, "login") == 1)
+						params.put("membersId", PreferencesUtils.getInt(activity, "id"));
 					else
 						params.put("membersId", 0);
 					jsonList.add(getJson(HttpIp.my_balance, params));
@@ -1030,7 +1032,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					params = new HashMap<>();
-					params.put("areaId", PreferencesUtils.getInt(getActivity(), "areaId"));
+					params.put("areaId", PreferencesUtils.getInt(activity, "areaId"));
 					jsonList.add(getJson(HttpIp.app_center_config, params));
 				}
 			});
@@ -1038,7 +1040,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					params = new HashMap<>();
-					params.put("areaId", PreferencesUtils.getInt(getActivity(), "areaId"));
+					params.put("areaId", PreferencesUtils.getInt(activity, "areaId"));
 					jsonList.add(getJson(HttpIp.app_visits, params));
 				}
 			});
@@ -1046,7 +1048,7 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					params = new HashMap<>();
-					params.put("areaId", PreferencesUtils.getInt(getActivity(), "areaId"));
+					params.put("areaId", PreferencesUtils.getInt(activity, "areaId"));
 					jsonList.add(getJson(HttpIp.pay_show_status, params));
 				}
 			});
@@ -1054,10 +1056,10 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					params = new HashMap<>();
-					params.put("areaId", PreferencesUtils.getInt(getActivity(), "areaId"));
+					params.put("areaId", PreferencesUtils.getInt(activity, "areaId"));
 					jsonList.add(getJson(HttpIp.ShouYe, params));
 					// 解析数据
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							getData(jsonList);
 						}
@@ -1165,6 +1167,9 @@ public class ShouYeFragment extends Fragment implements View.OnClickListener, Vi
 	Handler handler = new Handler() {
 		@SuppressLint("ShowToast") @Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			sv_shouye.onRefreshComplete();
 
 			if (!CommonUtil.checkNetState(getActivity())) {

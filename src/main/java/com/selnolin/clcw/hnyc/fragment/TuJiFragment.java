@@ -110,6 +110,7 @@ public class TuJiFragment extends Fragment
     {
         public void handleMessage(Message msg)
         {
+            if (getActivity() == null) return;
             if (pd.isShowing()) pd.dismiss();
 
             switch (msg.what)
