@@ -94,7 +94,11 @@ public abstract class AppTestBase {
 	/** Leaves the screen at once, then lets the replies to its requests arrive (its handlers must not touch the gone screen). */
 	protected static void leave(ActivityController<?> screen, String endpoint) {
 		screen.pause().stop().destroy();
-		waitFor(() -> String.join(" ", backend.accessLog).contains(endpoint));
+		waitFor(() -> {
+			synchronized (backend) {
+				return String.join(" ", backend.accessLog).contains(endpoint);
+			}
+		});
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
