@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -53,7 +54,8 @@ public class JobsTest extends AppTestBase {
 		waitFor(() -> count(lv) == 1 && row(lv, 0).contains("诚聘会计"));
 		type(a, R.id.et_findjobs_search, "厨师");
 		a.findViewById(R.id.btn_findjobs_search).performClick();
-		waitFor(() -> a.findViewById(R.id.ll_findjobs_null).getVisibility() == View.VISIBLE);
+		// the empty view shows when the list is cleared: wait for the search's reply too (its loading dialog closes)
+		waitFor(() -> a.findViewById(R.id.ll_findjobs_null).getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
 		// the filter screen's choice (司机) replaces the keyword
 		a.findViewById(R.id.tv_title_shaixuan).performClick();
 		Intent filter = nextStarted(a);
